@@ -1,0 +1,93 @@
+package velrifen.common.generator.tasks;
+
+import net.minecraft.nbt.CompoundNBT;
+import net.minecraft.util.math.ChunkPos;
+import net.minecraft.util.text.ITextComponent;
+import net.minecraft.util.text.TextFormatting;
+import net.minecraft.world.dimension.DimensionType;
+import net.minecraft.world.server.ServerWorld;
+
+import velrifen.common.generator.ChunkProcess;
+import velrifen.common.generator.ChunkShapeBuilder;
+import velrifen.common.generator.GenerationType;
+import velrifen.common.manager.IProcess;
+
+/**
+ * Square ring task: chunks inside the maxRadius square but outside the minRadius square.
+ */
+public class SquareExpansionTask extends BaseTask
+{
+
+	long center;
+	int minRadius;
+	int maxRadius;
+
+	public SquareExpansionTask(CompoundNBT nbt) {
+		super(nbt);
+
+		this.center = nbt.func_74763_f("center");
+		this.minRadius = nbt.func_74762_e("min_radius");
+		this.maxRadius = nbt.func_74762_e("max_radius");
+	}
+
+	public SquareExpansionTask(String name, DimensionType type, int genType, ChunkPos center, int minRadius, int maxRadius) {
+		super(name, type, genType);
+
+		this.center = center.func_201841_a();
+		this.minRadius = minRadius;
+		this.maxRadius = maxRadius;
+	}
+
+	@Override
+	public CompoundNBT write() {
+		CompoundNBT nbt = super.write();
+		nbt.func_74772_a("center", this.center);
+		nbt.func_74768_a("min_radius", this.minRadius);
+		nbt.func_74768_a("max_radius", this.maxRadius);
+		return nbt;
+	}
+
+	@Override
+	public byte getId()
+	{
+		// Must match the key registered for this class in ITask.init().
+		return 3;
+	}
+
+	@Override
+	public String getShapeName() {
+		return "Square_Expansion";
+	}
+
+	@Override
+	public void append(ITextComponent builder)
+	{
+		ChunkPos center = new ChunkPos(this.center);
+		ITask.convert("Type=Square Expansion, ", builder, TextFormatting.DARK_PURPLE);
+		ITask.convert("X=" + center.field_77276_a + ", ", builder, TextFormatting.YELLOW);
+		ITask.convert("Z=" + center.field_77275_b + ", ", builder, TextFormatting.YELLOW);
+		ITask.convert("MinRadius=" + this.minRadius + ", ", builder, TextFormatting.BLUE);
+		ITask.convert("MaxRadius=" + this.maxRadius, builder, TextFormatting.BLUE);
+	}
+
+	@Override
+	public long getTaskSize()
+	{
+		// Multiplying by a long literal widens before the product, so large radii do not overflow
+		// int.
+		long minDiameter = this.minRadius * 2l;
+		long maxDiameter = this.maxRadius * 2l;
+		// The outer square area minus the inner one; radii 5 and 10 give 400 - 100 = 300.
+		return (maxDiameter * maxDiameter) - (minDiameter * minDiameter);
+	}
+
+	@Override
+	public ChunkProcess createTask(ServerWorld world, IProcess.PrepaireProgress progress)
+	{
+		progress.setMax(getTaskSize());
+		ChunkProcess process = new ChunkProcess(world, GenerationType.values()[this.genType]);
+		ChunkPos center = new ChunkPos(this.center);
+		process.init(ChunkShapeBuilder.getSquareExspansionShape(center.field_77276_a, center.field_77275_b, this.minRadius, this.maxRadius, progress), center, this.name, this.throwEvents, progress);
+		return process;
+	}
+}
