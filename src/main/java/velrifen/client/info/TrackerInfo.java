@@ -78,9 +78,9 @@ public class TrackerInfo implements IProcessorInfo {
         int ms = (int) MathHelper.func_76131_a(averageServerLag / 1_000_000.0F, 0, 50);
         y += 5;
         helper.drawProgressBar(x + 4, y, 100, 5, (ms) / 50.0F, "Server Lag: " + (averageServerLag / 1_000_000L) + " / 50ms (" + (averageServerLag / 1_000L) + "qs)");
-        // At ms = 25, 20 / 0.5 = 40 and is capped to 20. At ms = 0 the division gives infinity,
-        // which min also caps to 20.
-        float tps = Math.min(20F, 20F / (ms / 50.0F));
+        // TPS comes from the unclamped lag: at 25 ms, 20 / 0.5 = 40 is capped to 20; at 100 ms,
+        // 20 / 2 = 10. At 0 ms the division gives infinity, which min also caps to 20.
+        float tps = Math.min(20F, 20F / (averageServerLag / 1_000_000.0F / 50.0F));
         y += 5;
         helper.drawProgressBar(x + 4, y, 100, 5, tps / 20F, "TPS (" + ItemStack.field_111284_a.format(tps) + " / 20)");
         y += 5;

@@ -77,14 +77,13 @@ public class GenCommand {
         CommandWrapper cmd = new CommandWrapper(context);
         String name = cmd.get("Task Name", String.class);
         // Falls back to the dimension the command source is in, and to FAST_CHECK_GEN.
-        ResourceLocation dimension = cmd.getOrDefault("Dimension", ResourceLocation.class, cmd.getSource().func_197023_e().field_73011_w.func_186058_p().getRegistryName());
+        DimensionType dim = cmd.getOrDefault("Dimension", DimensionType.class, cmd.getSource().func_197023_e().field_73011_w.func_186058_p());
         GenerationType gen = cmd.getOrDefault("Generation Type", GenerationType.class, GenerationType.FAST_CHECK_GEN);
 
-        DimensionType dim = DimensionType.func_193417_a(dimension);
         WorldBorder border = ServerLifecycleHooks.getCurrentServer().func_71218_a(dim).func_175723_af();
-        int size = border.func_177722_l()/2;// I need the distance from center. Radius is just diameter/2
+        int size = border.func_177722_l() / 2 >> 4;// The distance from the center in chunks: half the diameter in blocks, shifted to chunks
         // The long cast keeps the square from overflowing int. Example: border width 60000 gives
-        // size 30000 and 900,000,000, which is accepted; width 64000 gives 32000 and
+        // size 1875 and 3,515,625, which is accepted; width 1,024,000 gives 32000 and
         // 1,024,000,000, which is rejected.
         if ((long) size * size > 1_000_000_000) {
             cmd.sendErrorMessage("WorldBorder generation bigger then 1Billion Chunks are not allowed, WHY THE FUCK DO YOU WANT THIS!");

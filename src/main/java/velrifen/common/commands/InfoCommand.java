@@ -76,18 +76,18 @@ public class InfoCommand {
     }
 
     public static int autoListenState(CommandContext<CommandSource> context) {
-        // 0 prints not listening, 1 ignoring, 2 listening. Any other value prints nothing.
+        // 0 prints not listening, 1 listening, 2 ignoring. Any other value prints nothing.
         switch (TaskStorage.getListeners().getState(getSender(context))) {
             case 0:
                 context.getSource().func_197030_a(new StringTextComponent(context.getSource().func_197037_c() + " is not Listening to Tasks"), true);
                 break;
 
             case 1:
-                context.getSource().func_197030_a(new StringTextComponent(context.getSource().func_197037_c() + " is Ignoring Tasks"), true);
+                context.getSource().func_197030_a(new StringTextComponent(context.getSource().func_197037_c() + " is Listening to Tasks"), true);
                 break;
 
             case 2:
-                context.getSource().func_197030_a(new StringTextComponent(context.getSource().func_197037_c() + " is Listening to Tasks"), true);
+                context.getSource().func_197030_a(new StringTextComponent(context.getSource().func_197037_c() + " is Ignoring Tasks"), true);
                 break;
         }
         return 0;

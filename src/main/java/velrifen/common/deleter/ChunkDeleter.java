@@ -252,6 +252,9 @@ public class ChunkDeleter implements IInteruptable {
                         removed++;
                         continue;
                     }
+                    // A marked chunk that is still here is loaded: it is kept and counted as skipped.
+                    if (toDelete.get(i))
+                        skipped++;
                     try {
                         //Open Input and output streams and save to new file
                         DataInputStream read = oldChunk.func_222666_a(entry);

@@ -11,6 +11,7 @@ import net.minecraft.util.text.TextFormatting;
 
 import org.apache.commons.lang3.time.DurationFormatUtils;
 
+import velrifen.PregenConfig;
 import velrifen.common.base.TaskStorage;
 import velrifen.common.deleter.tasks.IDeletionTask;
 import velrifen.common.generator.ChunkLogger;
@@ -107,13 +108,15 @@ public class DeletionProcessor implements IProcess<ChunkDeleter, IDeletionTask> 
 	
 	@Override
 	public void onTickStop(boolean paused) {
-		// onTaskFinished clears deleter, so a finished task does no further work here.
-		if(paused || deleter == null)
+		// onTaskFinished clears deleter, so a finished task does no further work here, and a
+		// paused one waits.
+		if(paused || deleter == null || !unpaused)
 			return;
 		
-		// With a high average the work is skipped for this tick; the timer is still started and
-		// finished so it keeps taking samples.
-		if( timer.getAverage() > 10) {
+		// With an average above the time limit the work is skipped for this tick; the timer is
+		// still started and finished so it keeps taking samples.
+		int limit = PregenConfig.INSTANCE.deletionTimeLimit.get();
+		if( timer.getAverage() > limit) {
 			timer.start();
 			timer.finish();
 			return;
@@ -121,8 +124,8 @@ public class DeletionProcessor implements IProcess<ChunkDeleter, IDeletionTask> 
 		
 		deleter.start();
 		timer.start();
-		// Works through entries until the timer reaches 50 or the deleter has nothing left.
-		while(timer.getDeltaTime() < 50L) {
+		// Works through entries until the timer reaches the limit or the deleter has nothing left.
+		while(timer.getDeltaTime() < limit) {
 			ChunkDeleter.DeleterEntry delet = deleter.getNextTask();
 			if(delet == null) {
 				break;
@@ -131,6 +134,7 @@ public class DeletionProcessor implements IProcess<ChunkDeleter, IDeletionTask> 
 			this.chunksDeleted  += delet.getRemoved();
 			this.chunksFailed += delet.getSkipped();
 		}
+		timer.finish();
 		
 		// Status is sent only while not paused by pauseTask, independent of the paused argument.
 		if( unpaused && ticker++ % 20 == 0 ) {

@@ -133,6 +133,7 @@ public class ChunkProcess implements IInteruptable {
 	public void init(Long2ObjectMap<BitSet> selected, ChunkPos centerFrom, String taskName,
 			boolean throwEvents, IProcess.PrepaireProgress progress) {
 		if (!progress.isAlive()) return;
+		this.throwEvents = throwEvents;
 		this.memory = TaskStorage.getGenStorage().getMemory(taskName);
 		// Progress counts regions, not chunks. One step is added for each selected region.
 		progress.growMax(selected.size());

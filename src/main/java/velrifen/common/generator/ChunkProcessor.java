@@ -126,10 +126,10 @@ public class ChunkProcessor implements IProcess<ChunkProcess, ITask> {
 			this.unpaused = true;
 
 			// Resuming pushes waiting entries into the light queue until it refuses one, so the
-			// head is only dequeued once it was accepted.
+			// head is only dequeued once it was accepted; enqueue already started it.
 			while ((!chunksToLight.isEmpty()
 					&& lightQueue.enqueue(chunksToLight.first()))) {
-				chunksToLight.dequeue().startTask(false);
+				toLight -= chunksToLight.dequeue().getTotalSize();
 			}
 		}
 	}

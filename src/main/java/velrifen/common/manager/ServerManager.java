@@ -200,7 +200,7 @@ public class ServerManager {
 			it.remove();
 		}
 		if(!found) {
-			listener.accept(new StringTextComponent("No Tasks Paused"));
+			listener.accept(new StringTextComponent("No Tasks Stopped"));
 		}
 		else {
 			// Listeners are dropped once anything stops, and are re-added when a task next starts.

@@ -30,6 +30,8 @@ import velrifen.common.networking.command.SyncRequestPacket;
 import velrifen.common.networking.command.TaskListRequest;
 import velrifen.common.networking.dimrequests.DimensionInfoAnswer;
 import velrifen.common.networking.dimrequests.DimensionInfoRequest;
+import velrifen.common.networking.permission.PermissionAnswer;
+import velrifen.common.networking.permission.PermissionRequest;
 import velrifen.common.networking.processing.ProcessorInfoAnswer;
 import velrifen.common.networking.processing.ProcessorInfoRequest;
 import velrifen.common.networking.retrogen.RetrogenChangeAnswer;
@@ -77,6 +79,8 @@ public class NetworkManager {
 		registerPacket(25, SyncRequestPacket.class, SyncRequestPacket::new);
 		registerPacket(26, SyncAnswerPacket.class, SyncAnswerPacket::new);
 		registerPacket(27, ActionPacket.class, ActionPacket::new);
+		registerPacket(28, PermissionRequest.class, PermissionRequest::new);
+		registerPacket(29, PermissionAnswer.class, PermissionAnswer::new);
 	}
 
 	public <T extends IPregenPacket> void registerPacket(int index, Class<T> packet, Supplier<T> creator) {

@@ -144,9 +144,8 @@ public class ServerTracker {
         this.trackers.remove(event.getWorld().func_201675_m().func_186058_p());
     }
 
-    // Tracking is always reported as disabled, independent of the config value
     protected boolean disabled() {
-        return true;
+        return !PregenConfig.INSTANCE.tracker.get();
     }
 
     /**

@@ -188,7 +188,7 @@ public class TaskListScreen extends BasePregenScreen
 	}
 	private void move(int amount)
 	{
-		// Same clamp as scrolling; "+" passes 1 and so moves toward the top.
-		this.offset = MathHelper.func_76125_a(this.offset-amount, 0, Math.max(0, this.tasks.size()-1));
+		// Same clamp as scrolling; "+" passes 1 and so moves down the list, like the other lists.
+		this.offset = MathHelper.func_76125_a(this.offset+amount, 0, Math.max(0, this.tasks.size()-1));
 	}
 }

@@ -46,8 +46,9 @@ public class WorldBorderTask extends BaseTask
 	public long getTaskSize()
 	{
 		// The border diameter is read live from the running server, so the size follows border
-		// changes and needs a server to be running.
-		long diameter = (long) ServerLifecycleHooks.getCurrentServer().func_71218_a(this.type).func_175723_af().func_177722_l();
+		// changes and needs a server to be running. Counted in chunks like the shape: twice the
+		// chunk radius that createTask uses.
+		long diameter = (((int) ServerLifecycleHooks.getCurrentServer().func_71218_a(this.type).func_175723_af().func_177722_l()) / 2 >> 4) * 2L;
 		return diameter * diameter;
 	}
 

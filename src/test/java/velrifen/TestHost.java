@@ -1,0 +1,109 @@
+package velrifen;
+
+import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
+import it.unimi.dsi.fastutil.longs.LongSet;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import net.minecraft.server.integrated.IntegratedServer;
+import net.minecraft.util.math.ChunkPos;
+import net.minecraft.util.text.ITextComponent;
+import net.minecraft.world.chunk.storage.RegionFile;
+import net.minecraft.world.dimension.DimensionType;
+import net.minecraftforge.fml.event.lifecycle.FMLLoadCompleteEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLPaths;
+
+/**
+ * The host's part for tests: the mod loaded once in a temporary game folder, and single player
+ * servers on worlds there whose console output is kept. Ticks run on the test's thread.
+ */
+public final class TestHost {
+    public static final Path GAME;
+
+    static {
+        try {
+            GAME = Files.createTempDirectory("pregen-test");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        FMLPaths.GAMEDIR.set(GAME);
+        new ChunkVelrifen();
+        FMLJavaModLoadingContext.get().getModEventBus().post(new FMLLoadCompleteEvent());
+    }
+
+    public final File folder;
+    public final List<String> console = new CopyOnWriteArrayList<>();
+    public final IntegratedServer server;
+
+    public TestHost(String world) {
+        this.folder = GAME.resolve("saves").resolve(world).toFile();
+        this.server = new IntegratedServer(folder, 42) {
+            @Override
+            public void func_145747_a(ITextComponent text) {
+                console.add(text.getString());
+            }
+        };
+        server.func_71197_b();
+    }
+
+    /** Runs server ticks until the condition holds; fails after the given number of ticks. */
+    public void tickUntil(BooleanSupplier done, int max) {
+        for (int i = 0; i < max; i++) {
+            if (done.getAsBoolean()) return;
+            server.func_71217_p(() -> true);
+        }
+        if (!done.getAsBoolean()) throw new AssertionError("Not done after " + max + " ticks");
+    }
+
+    public void ticks(int count) {
+        for (int i = 0; i < count; i++) server.func_71217_p(() -> true);
+    }
+
+    /** Types a command into the server console. */
+    public void command(String line) {
+        server.func_195571_aL().func_197059_a(server.func_195573_aM(), line);
+    }
+
+    public boolean consoleHas(String text) {
+        return console.stream().anyMatch(line -> line.contains(text));
+    }
+
+    /** The packed positions of the chunks stored in a dimension's region files. */
+    public LongSet regionChunks(DimensionType type) {
+        LongSet chunks = new LongOpenHashSet();
+        File region = new File(type.func_212679_a(folder), "region");
+        File[] files = region.listFiles((dir, name) -> name.endsWith(".mca"));
+        if (files == null) return chunks;
+        for (File file : files) {
+            String[] name = file.getName().split("\\.");
+            int x = Integer.parseInt(name[1]) << 5, z = Integer.parseInt(name[2]) << 5;
+            try (RegionFile regionFile = new RegionFile(file, region)) {
+                for (int i = 0; i < 1024; i++)
+                    if (regionFile.func_222667_d(new ChunkPos(i & 31, i >> 5))) chunks.add(ChunkPos.func_77272_a(x + (i & 31), z + (i >> 5)));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return chunks;
+    }
+
+    /** The chunks of the square from -radius to radius - 1 around a chunk. */
+    public static LongSet square(int x, int z, int radius) {
+        LongSet chunks = new LongOpenHashSet();
+        for (int dx = -radius; dx < radius; dx++)
+            for (int dz = -radius; dz < radius; dz++) chunks.add(ChunkPos.func_77272_a(x + dx, z + dz));
+        return chunks;
+    }
+
+    public void stop() {
+        server.func_71260_j();
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's ServerPlayerEntity: a player on the server; its chat goes to standard
+// output.
+package net.minecraft.entity.player;
+
+import java.util.UUID;
+
+import net.minecraft.command.CommandSource;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.text.ITextComponent;
+import net.minecraft.world.server.ServerWorld;
+
+public class ServerPlayerEntity extends PlayerEntity {
+    public final MinecraftServer field_71133_b;
+
+    public ServerPlayerEntity(MinecraftServer server, ServerWorld world, UUID id, String name) {
+        super(world, id, name);
+        this.field_71133_b = server;
+    }
+
+    /** The player's command source, with its op level. */
+    public CommandSource func_195051_bN() {
+        return new CommandSource(this, (ServerWorld) field_70170_p, field_71133_b.func_184103_al().getOpLevel(func_110124_au()), func_200200_C_().getString(), field_71133_b, this);
+    }
+
+    @Override
+    public void func_145747_a(ITextComponent text) {
+        func_146105_b(text, false);
+    }
+
+    @Override
+    public void func_146105_b(ITextComponent text, boolean actionBar) {
+        System.out.println("[Chat] " + text.getString());
+    }
+}
