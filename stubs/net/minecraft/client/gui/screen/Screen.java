@@ -34,6 +34,10 @@ public abstract class Screen {
         this.title = title;
     }
 
+    public List<Widget> children() {
+        return children;
+    }
+
     public ITextComponent getTitle() {
         return title;
     }
