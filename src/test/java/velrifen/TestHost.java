@@ -3,20 +3,28 @@ package velrifen;
 import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
 import it.unimi.dsi.fastutil.longs.LongSet;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import net.minecraft.command.CommandSource;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.player.ServerPlayerEntity;
+import net.minecraft.nbt.CompoundNBT;
+import net.minecraft.nbt.CompressedStreamTools;
 import net.minecraft.server.integrated.IntegratedServer;
 import net.minecraft.util.math.ChunkPos;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.chunk.storage.RegionFile;
 import net.minecraft.world.dimension.DimensionType;
+import net.minecraft.world.server.ServerWorld;
 import net.minecraftforge.fml.event.lifecycle.FMLLoadCompleteEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLPaths;
@@ -70,6 +78,30 @@ public final class TestHost {
     /** Types a command into the server console. */
     public void command(String line) {
         server.func_195571_aL().func_197059_a(server.func_195573_aM(), line);
+    }
+
+    /** Runs a command as the entity, with op level 4; the answers go to the console log. */
+    public void command(Entity entity, String line) {
+        server.func_195571_aL().func_197059_a(new CommandSource(server, (ServerWorld) entity.field_70170_p, 4, "Tester", server, entity), line);
+    }
+
+    /** Joins a player and puts it at the block position. */
+    public ServerPlayerEntity join(String name, int opLevel, double x, double z) {
+        ServerPlayerEntity player = server.func_184103_al().join(UUID.nameUUIDFromBytes(name.getBytes()), name, opLevel);
+        player.func_70634_a(x, 80, z);
+        return player;
+    }
+
+    /** The stored NBT of a chunk, or null. */
+    public CompoundNBT chunk(DimensionType type, int x, int z) {
+        File region = new File(type.func_212679_a(folder), "region");
+        File file = new File(region, "r." + (x >> 5) + "." + (z >> 5) + ".mca");
+        if (!file.exists()) return null;
+        try (RegionFile regionFile = new RegionFile(file, region); DataInputStream in = regionFile.func_222666_a(new ChunkPos(x, z))) {
+            return in == null ? null : CompressedStreamTools.func_74794_a(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public boolean consoleHas(String text) {
