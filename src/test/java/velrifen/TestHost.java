@@ -51,7 +51,12 @@ public final class TestHost {
     public final List<String> console = new CopyOnWriteArrayList<>();
     public final IntegratedServer server;
 
+    /** The last host, stopped when a new one starts, so a failed test leaves no server behind. */
+    private static TestHost last;
+
     public TestHost(String world) {
+        if (last != null && !last.server.func_71241_aa()) last.stop();
+        last = this;
         this.folder = GAME.resolve("saves").resolve(world).toFile();
         this.server = new IntegratedServer(folder, 42) {
             @Override
@@ -62,13 +67,25 @@ public final class TestHost {
         server.func_71197_b();
     }
 
-    /** Runs server ticks until the condition holds; fails after the given number of ticks. */
+    /**
+     * Runs server ticks until the condition holds; fails after the given number of ticks. Ticks
+     * are at least 5 ms apart, so work on other threads (a task's preparation) gets time.
+     */
     public void tickUntil(BooleanSupplier done, int max) {
         for (int i = 0; i < max; i++) {
             if (done.getAsBoolean()) return;
+            long start = System.nanoTime();
             server.func_71217_p(() -> true);
+            long left = 5 - (System.nanoTime() - start) / 1_000_000;
+            if (left > 0) {
+                try {
+                    Thread.sleep(left);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         }
-        if (!done.getAsBoolean()) throw new AssertionError("Not done after " + max + " ticks");
+        if (!done.getAsBoolean()) throw new AssertionError("Not done after " + max + " ticks: " + console);
     }
 
     public void ticks(int count) {
@@ -110,8 +127,13 @@ public final class TestHost {
 
     /** The packed positions of the chunks stored in a dimension's region files. */
     public LongSet regionChunks(DimensionType type) {
+        return chunks(type, "region");
+    }
+
+    /** The packed positions of the chunks stored in the region files of a dimension's folder. */
+    public LongSet chunks(DimensionType type, String folderName) {
         LongSet chunks = new LongOpenHashSet();
-        File region = new File(type.func_212679_a(folder), "region");
+        File region = new File(type.func_212679_a(folder), folderName);
         File[] files = region.listFiles((dir, name) -> name.endsWith(".mca"));
         if (files == null) return chunks;
         for (File file : files) {

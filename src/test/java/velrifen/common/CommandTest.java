@@ -156,7 +156,7 @@ class CommandTest {
     void pauseResumeStopContinueAndClear() {
         TestHost host = new TestHost("control");
         host.command("/pregen start gen radius t SQUARE 0 0 40");
-        host.ticks(3);
+        host.tickUntil(() -> host.consoleHas("Starting [t] Task"), 200);
         host.command("/pregen pause t");
         assertTrue(host.consoleHas("Pausing [t] Task"));
         host.ticks(60);
@@ -186,6 +186,7 @@ class CommandTest {
         host.command("/pregen info autolisten");
         assertTrue(host.consoleHas("Server is Listening to Tasks"));
         host.command("/pregen start gen radius t SQUARE 0 0 60");
+        host.tickUntil(() -> host.consoleHas("Starting [t] Task"), 200);
         host.ticks(45);
         assertTrue(host.console.stream().filter(line -> line.contains("Terrain, Done / Total")).count() >= 2, "a report every 20 ticks");
         host.command("/pregen info unlisten");

@@ -21,11 +21,22 @@ public class ChunkHolder {
     IChunk chunk;
     @SuppressWarnings("unchecked")
     final CompletableFuture<Either<IChunk, IChunkLoadingError>>[] futures = new CompletableFuture[ChunkStatus.all().size()];
-    final CompletableFuture<Either<Chunk, IChunkLoadingError>> full = new CompletableFuture<>();
+    CompletableFuture<Either<Chunk, IChunkLoadingError>> full = new CompletableFuture<>();
 
     ChunkHolder(ChunkPos pos, int level) {
         this.pos = pos;
         this.level = level;
+    }
+
+    /** A chunk above the full chunk level is kept but no longer offered as a full chunk. */
+    void setLevel(int level) {
+        if (this.level <= 33 && level > 33) full = new CompletableFuture<>();
+        else if (this.level > 33 && level <= 33 && chunk instanceof Chunk) full.complete(Either.left((Chunk) chunk));
+        this.level = level;
+    }
+
+    boolean isFull() {
+        return level <= 33 && chunk instanceof Chunk;
     }
 
     public int func_219299_i() {

@@ -44,7 +44,7 @@ public class ServerChunkProvider implements AutoCloseable {
         for (Long2IntMap.Entry entry : levels.long2IntEntrySet()) {
             ChunkHolder holder = field_217237_a.loaded.get(entry.getLongKey());
             if (holder == null) field_217237_a.loaded.put(entry.getLongKey(), holder = new ChunkHolder(new ChunkPos(entry.getLongKey()), entry.getIntValue()));
-            else holder.level = entry.getIntValue();
+            else holder.setLevel(entry.getIntValue());
             // Like the game, chunks at the full chunk level or below are loaded as full chunks.
             if (holder.level <= 33) holder.func_219276_a(ChunkStatus.field_222617_m, field_217237_a);
         }
@@ -88,12 +88,12 @@ public class ServerChunkProvider implements AutoCloseable {
     /** Whether the chunk is loaded as a full chunk. */
     public boolean func_73149_a(int x, int z) {
         ChunkHolder holder = func_217213_a(ChunkPos.func_77272_a(x, z));
-        return holder != null && holder.chunk instanceof Chunk;
+        return holder != null && holder.isFull();
     }
 
     public int func_73152_e() {
         int count = 0;
-        for (ChunkHolder holder : field_217237_a.loaded.values()) if (holder.chunk instanceof Chunk) count++;
+        for (ChunkHolder holder : field_217237_a.loaded.values()) if (holder.isFull()) count++;
         return count;
     }
 

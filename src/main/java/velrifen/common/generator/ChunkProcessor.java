@@ -136,16 +136,19 @@ public class ChunkProcessor implements IProcess<ChunkProcess, ITask> {
 
 	@Override
 	public void stopTask() {
-		// Stopping with no active process is a no-op, so calling it twice is harmless.
-		if (process == null)
+		// Stopping while the task is still prepared only cancels the preparation, so the task can
+		// not start afterwards. Calling it twice is harmless.
+		if (process == null && !prepaire)
 			return;
 
 		TaskStorage.getGenStorage().stopTask(this.getTaskName());
-		this.process.interrupt();
-		this.mainQueue.interrupt();
-		this.lightQueue.interrupt();
-		this.unloader.forceFinish(this.process);
-		this.chunksToLight.clear();
+		if (process != null) {
+			this.process.interrupt();
+			this.mainQueue.interrupt();
+			this.lightQueue.interrupt();
+			this.unloader.forceFinish(this.process);
+			this.chunksToLight.clear();
+		}
 
 		this.process = null;
 		this.task = null;
