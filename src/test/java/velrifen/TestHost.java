@@ -14,6 +14,8 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.entity.player.ClientPlayerEntity;
 import net.minecraft.command.CommandSource;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.ServerPlayerEntity;
@@ -25,9 +27,12 @@ import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.chunk.storage.RegionFile;
 import net.minecraft.world.dimension.DimensionType;
 import net.minecraft.world.server.ServerWorld;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLLoadCompleteEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLPaths;
+
+import velrifen.client.ClientHandler;
 
 /**
  * The host's part for tests: the mod loaded once in a temporary game folder, and single player
@@ -109,6 +114,31 @@ public final class TestHost {
         return player;
     }
 
+    /** The game client of the tests, made once with the mod's client setup. */
+    public static Minecraft client() {
+        Minecraft mc = Minecraft.func_71410_x();
+        if (mc == null) mc = new Minecraft(GAME.toFile());
+        if (ClientHandler.INSTANCE.processor == null) FMLJavaModLoadingContext.get().getModEventBus().post(new FMLClientSetupEvent());
+        return mc;
+    }
+
+    /** Joins a player and makes it the client's player, playing on this server. */
+    public ServerPlayerEntity play(String name, int opLevel) {
+        ServerPlayerEntity player = join(name, opLevel, 0, 0);
+        Minecraft mc = client();
+        mc.field_71437_Z = server;
+        mc.field_71439_g = new ClientPlayerEntity(player.func_110124_au(), name);
+        return player;
+    }
+
+    /** Runs server ticks and client ticks in turn, so packets go both ways. */
+    public void pump(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            server.func_71217_p(() -> true);
+            client().runTick();
+        }
+    }
+
     /** The stored NBT of a chunk, or null. */
     public CompoundNBT chunk(DimensionType type, int x, int z) {
         File region = new File(type.func_212679_a(folder), "region");
@@ -158,6 +188,12 @@ public final class TestHost {
     }
 
     public void stop() {
+        Minecraft mc = Minecraft.func_71410_x();
+        if (mc != null && mc.field_71437_Z == server) {
+            mc.func_147108_a(null);
+            mc.field_71439_g = null;
+            mc.field_71437_Z = null;
+        }
         server.func_71260_j();
     }
 }
