@@ -95,13 +95,7 @@ public class DeletionCommand {
         ChunkPos pos = new ChunkPos(center.func_177958_n(), center.func_177952_p());
         int minR = cmd.get("Min Radius", Integer.class);
         int maxR = cmd.get("Max Radius", Integer.class);
-        // The same limits as the generation expansion.
-        if (minR > maxR) {
-            cmd.sendErrorMessage("Min Radius is not allowed to be bigger then Max Radius");
-            return 0;
-        }
-        if ((long) maxR * maxR - (long) minR * minR > 1_000_000_000) {
-            cmd.sendErrorMessage("Expansions bigger then 1Billion Chunks are not allowed, WHY THE FUCK DO YOU WANT THIS!");
+        if (!GenCommand.isValidExpansion(cmd, minR, maxR)) {
             return 0;
         }
         DimensionType dimension = getDimension(cmd);

@@ -131,17 +131,7 @@ public class GenCommand {
         BlockPos center = cmd.get("Center", ILocationArgument.class).func_197280_c(cmd.getSource());
         int minR = cmd.get("Min Radius", Integer.class);
         int maxR = cmd.get("Max Radius", Integer.class);
-        // Equal radii pass. Rejecting min > max first also keeps the difference below from going
-        // negative.
-        if (minR > maxR) {
-            cmd.sendErrorMessage("Min Radius is not allowed to be bigger then Max Radius");
-            return 0;
-        }
-        // Compares the difference of the squared radii, the size of the ring. Example: maxR 40000
-        // and minR 20000 give 1,600,000,000 - 400,000,000 = 1,200,000,000, which is rejected; maxR
-        // 30000 with minR 1 passes. Long math is needed because 40000*40000 overflows int.
-        if ((long) maxR * maxR - (long) minR * minR > 1_000_000_000) {
-            cmd.sendErrorMessage("Expansions bigger then 1Billion Chunks are not allowed, WHY THE FUCK DO YOU WANT THIS!");
+        if (!isValidExpansion(cmd, minR, maxR)) {
             return 0;
         }
 
@@ -165,5 +155,25 @@ public class GenCommand {
 
         ServerManager.INSTANCE.startTask(task, cmd.getSenderId(), cmd);
         return 0;
+    }
+
+    /**
+     * Tells the sender why a ring can not be made; also used by the deletion expansions.
+     */
+    static boolean isValidExpansion(CommandWrapper cmd, int minR, int maxR) {
+        // Equal radii pass. Rejecting min > max first also keeps the difference below from going
+        // negative.
+        if (minR > maxR) {
+            cmd.sendErrorMessage("Min Radius is not allowed to be bigger then Max Radius");
+            return false;
+        }
+        // Compares the difference of the squared radii, the size of the ring. Example: maxR 40000
+        // and minR 20000 give 1,600,000,000 - 400,000,000 = 1,200,000,000, which is rejected; maxR
+        // 30000 with minR 1 passes. Long math is needed because 40000*40000 overflows int.
+        if ((long) maxR * maxR - (long) minR * minR > 1_000_000_000) {
+            cmd.sendErrorMessage("Expansions bigger then 1Billion Chunks are not allowed, WHY THE FUCK DO YOU WANT THIS!");
+            return false;
+        }
+        return true;
     }
 }
