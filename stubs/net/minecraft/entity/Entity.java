@@ -20,7 +20,6 @@ public class Entity implements ICommandSource {
     protected UUID uuid = UUID.randomUUID();
     private double x, y, z;
     private Vec3d motion = new Vec3d(0, 0, 0);
-    private boolean removed;
 
     public Entity(EntityType<?> type, World world) {
         this.type = type;
@@ -86,12 +85,7 @@ public class Entity implements ICommandSource {
     }
 
     public void remove(boolean keepData) {
-        this.removed = true;
         if (field_70170_p instanceof ServerWorld) ((ServerWorld) field_70170_p).removeEntity(this);
-    }
-
-    public boolean func_70089_S() {
-        return !removed;
     }
 
     @Override

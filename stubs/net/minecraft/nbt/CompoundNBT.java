@@ -49,11 +49,6 @@ public class CompoundNBT implements INBT {
         func_74774_a(key, (byte) (value ? 1 : 0));
     }
 
-    // get: the tag at key, or null.
-    public INBT func_74781_a(String key) {
-        return map.get(key);
-    }
-
     public Set<String> func_150296_c() {
         return map.keySet();
     }

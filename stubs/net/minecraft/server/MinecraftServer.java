@@ -8,8 +8,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Queue;
@@ -72,7 +70,7 @@ public class MinecraftServer implements ICommandSource, Executor {
             }
         }
         ServerLifecycleHooks.setServer(this);
-        for (DimensionType type : DimensionType.func_212681_b()) worlds.put(type, new ServerWorld(this, worldFolder, type, seed));
+        for (DimensionType type : DimensionType.func_212681_b()) worlds.put(type, new ServerWorld(worldFolder, type, seed));
         for (ServerWorld world : worlds.values()) MinecraftForge.EVENT_BUS.post(new WorldEvent.Load(world));
         MinecraftForge.EVENT_BUS.post(new FMLServerStartingEvent(this));
         running = true;
@@ -166,10 +164,6 @@ public class MinecraftServer implements ICommandSource, Executor {
         return worlds.get(type);
     }
 
-    public Collection<ServerWorld> func_212370_w() {
-        return new ArrayList<>(worlds.values());
-    }
-
     public PlayerList func_184103_al() {
         return playerList;
     }
@@ -202,10 +196,6 @@ public class MinecraftServer implements ICommandSource, Executor {
 
     public void countPacket() {
         packets++;
-    }
-
-    public File getWorldFolder() {
-        return worldFolder;
     }
 
     @Override

@@ -27,10 +27,6 @@ public class TileEntity {
         this.pos = pos;
     }
 
-    public World func_145831_w() {
-        return world;
-    }
-
     public void func_226984_a_(World world, BlockPos pos) {
         this.world = world;
         this.pos = pos;

@@ -76,7 +76,7 @@ public abstract class World implements IWorld {
             if (before != null) removeTileEntity(before);
             if (after != null) addTileEntity(after);
         }
-        if ((flags & 1) != 0) MinecraftForge.EVENT_BUS.post(new BlockEvent.NeighborNotifyEvent(this, pos, state));
+        if ((flags & 1) != 0) MinecraftForge.EVENT_BUS.post(new BlockEvent.NeighborNotifyEvent(this));
         return true;
     }
 

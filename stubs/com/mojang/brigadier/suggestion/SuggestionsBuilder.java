@@ -21,9 +21,6 @@ public class SuggestionsBuilder {
         return input;
     }
 
-    public int getStart() {
-        return start;
-    }
 
     /** The text typed so far for the part being completed. */
     public String getRemaining() {

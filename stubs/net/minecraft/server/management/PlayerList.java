@@ -28,10 +28,6 @@ public class PlayerList {
         return null;
     }
 
-    public List<ServerPlayerEntity> func_181057_v() {
-        return players;
-    }
-
     public int func_72394_k() {
         return players.size();
     }

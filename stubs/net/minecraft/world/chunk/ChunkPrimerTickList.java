@@ -34,8 +34,4 @@ public class ChunkPrimerTickList<T> implements ITickList<T> {
         if (packed[y] == null) packed[y] = new ShortArrayList();
         packed[y].add(ChunkSection.index(pos.func_177958_n(), pos.func_177956_o(), pos.func_177952_p()));
     }
-
-    public ShortList[] func_205497_a() {
-        return packed;
-    }
 }

@@ -43,10 +43,6 @@ public class ChunkHolder {
         return level;
     }
 
-    public ChunkPos func_219277_h() {
-        return pos;
-    }
-
     /** The chunk at the status, made when the level allows it, else the unloaded error at once. */
     public CompletableFuture<Either<IChunk, IChunkLoadingError>> func_219276_a(ChunkStatus status, ChunkManager manager) {
         ChunkStatus allowed = ChunkStatus.forLevel(level);

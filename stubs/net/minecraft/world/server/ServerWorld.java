@@ -17,7 +17,6 @@ import net.minecraft.block.Block;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.fluid.Fluid;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.tileentity.ITickableTileEntity;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.ClassInheritanceMultiMap;
@@ -36,7 +35,6 @@ public class ServerWorld extends World implements AutoCloseable {
     /** Ticket level of the chunks kept loaded around the spawn and around players. */
     static final int KEEP_LOADED = 31;
 
-    private final MinecraftServer server;
     private final SaveHandler saveHandler;
     private final ServerChunkProvider provider;
     private final DimensionSavedDataManager savedData;
@@ -46,9 +44,8 @@ public class ServerWorld extends World implements AutoCloseable {
     private final Map<UUID, ChunkPos> entityChunks = new HashMap<>();
     private final List<ServerPlayerEntity> players = new ArrayList<>();
 
-    public ServerWorld(MinecraftServer server, File worldFolder, DimensionType type, long seed) {
+    public ServerWorld(File worldFolder, DimensionType type, long seed) {
         super(new Dimension(type), seed);
-        this.server = server;
         this.saveHandler = new SaveHandler(worldFolder);
         File folder = type.func_212679_a(worldFolder);
         this.provider = new ServerChunkProvider(this, folder);
@@ -56,10 +53,6 @@ public class ServerWorld extends World implements AutoCloseable {
         this.spawn = new BlockPos(0, provider.func_201711_g().surfaceHeight(provider.func_201711_g().getHeight(0, 0)), 0);
         ChunkPos spawnChunk = new ChunkPos(spawn);
         provider.tickets().func_219356_a(TicketType.START, spawnChunk, KEEP_LOADED, spawnChunk);
-    }
-
-    public MinecraftServer func_73046_m() {
-        return server;
     }
 
     public ServerChunkProvider func_72863_F() {
@@ -93,10 +86,6 @@ public class ServerWorld extends World implements AutoCloseable {
 
     public Stream<Entity> getEntities() {
         return new ArrayList<>(entities.values()).stream();
-    }
-
-    public List<ServerPlayerEntity> func_217369_A() {
-        return players;
     }
 
     public void tick() {
@@ -176,11 +165,6 @@ public class ServerWorld extends World implements AutoCloseable {
     public void addPlayer(ServerPlayerEntity player) {
         players.add(player);
         func_217460_e(player);
-    }
-
-    public void func_217445_a() {
-        provider.func_217210_a(true);
-        savedData.func_215755_a();
     }
 
     @Override
