@@ -16,6 +16,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screen.CreateWorldScreen;
 import net.minecraft.client.gui.screen.MainMenuScreen;
 import net.minecraft.client.gui.screen.Screen;
+import net.minecraft.client.gui.widget.TextFieldWidget;
 import net.minecraft.client.gui.widget.Widget;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.entity.player.ServerPlayerEntity;
@@ -84,6 +85,10 @@ public class Start {
     static void type(Minecraft mc, String text) {
         Screen screen = mc.field_71462_r;
         if (screen == null) return;
+        // As a player clicks into a text field before typing: the first one, when none has the focus.
+        if (!(screen.getFocused() instanceof TextFieldWidget))
+            for (Widget widget : screen.children())
+                if (widget instanceof TextFieldWidget && screen.mouseClicked(widget.x + 1, widget.y + 1, 0)) break;
         for (char c : text.toCharArray()) screen.charTyped(c, 0);
     }
 

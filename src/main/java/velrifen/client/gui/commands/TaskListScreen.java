@@ -78,8 +78,8 @@ public class TaskListScreen extends BasePregenScreen
 		
 		// Rows are wrapped to 290 pixels at 12 per line and filled into 168 pixels; e.g. three
 		// two-line tasks use 72, leaving 96. A task that does not fit stops the list, so later
-		// ones are not shown.
-		for(int i = 0; i+this.offset < this.tasks.size(); i++)
+		// ones are not shown; so does an eighth row, which has no remove button.
+		for(int i = 0; i+this.offset < this.tasks.size() && i < this.buttons.length; i++)
 		{
 			StringBuilder builder = new StringBuilder();
 			builder.append(this.tasks.get(i+this.offset).getTaskDescription().func_150254_d().replace("[", "").replace("]", ""));
