@@ -136,7 +136,7 @@ public class Minecraft implements Executor {
         thread.start();
     }
 
-    /** Host: stops the client thread (waiting for it) and the integrated server. */
+    /** Host: stops the client thread (waiting for it), closes the open screen and stops the integrated server. */
     public void stop() {
         Thread ticking;
         synchronized (this) {
@@ -150,6 +150,8 @@ public class Minecraft implements Executor {
                 Thread.currentThread().interrupt();
             }
         }
+        Screen screen = field_71462_r;
+        if (screen != null) screen.removed();
         IntegratedServer server = field_71437_Z;
         if (server != null) server.func_71263_m(true);
     }

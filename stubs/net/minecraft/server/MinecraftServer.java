@@ -51,6 +51,7 @@ public class MinecraftServer implements ICommandSource, Executor {
     private Thread thread;
     private volatile boolean running;
     private volatile boolean stopped;
+    private volatile boolean shutdown;
     private int packets;
     private int lastPackets;
 
@@ -81,7 +82,7 @@ public class MinecraftServer implements ICommandSource, Executor {
     public void func_71256_s() {
         thread = new Thread(() -> {
             func_71197_b();
-            while (running) {
+            while (running && !shutdown) {
                 long start = System.currentTimeMillis();
                 func_71217_p(() -> System.currentTimeMillis() - start < 50);
                 long left = 50 - (System.currentTimeMillis() - start);
@@ -140,8 +141,9 @@ public class MinecraftServer implements ICommandSource, Executor {
         stopped = true;
     }
 
-    /** Ends the tick loop; waits for the server thread when asked to. */
+    /** Ends the tick loop, also when asked while the server still starts; waits for the server thread when asked to. */
     public void func_71263_m(boolean waitForServer) {
+        shutdown = true;
         running = false;
         if (waitForServer && thread != null && thread != Thread.currentThread()) {
             try {

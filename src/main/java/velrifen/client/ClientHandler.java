@@ -1,8 +1,12 @@
 package velrifen.client;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screen.CreateWorldScreen;
+import net.minecraft.client.gui.widget.button.Button;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.client.event.GuiScreenEvent;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.client.registry.ClientRegistry;
@@ -10,6 +14,7 @@ import net.minecraftforge.fml.client.registry.ClientRegistry;
 import velrifen.PregenConfig;
 import velrifen.base.impl.RenderHelper;
 import velrifen.client.gui.PregenScreen;
+import velrifen.client.preview.PreviewScreen;
 import velrifen.common.networking.NetworkManager;
 import velrifen.common.networking.processing.ProcessorInfoRequest;
 import velrifen.common.networking.tracking.TrackerInfoRequest;
@@ -37,6 +42,8 @@ public class ClientHandler
 		// 85 is the U key.
 		openScreen = new KeyBinding("key.chunkpregen.open", 85, "key.categories.chunkpregen");
 		ClientRegistry.registerKeyBinding(openScreen);
+		// Its event is client-only, so the preview hook is registered here, not with this class.
+		MinecraftForge.EVENT_BUS.register(PreviewHook.INSTANCE);
 	}
 	
 	@SubscribeEvent
@@ -78,5 +85,23 @@ public class ClientHandler
 	{
 		if(tracker != null)
 			tracker.read(data);
+	}
+	
+	/**
+	 * Adds a Preview button beside the seed field of the create-world screen, which opens the world
+	 * preview for that screen.
+	 */
+	public static class PreviewHook
+	{
+		static final PreviewHook INSTANCE = new PreviewHook();
+		
+		@SubscribeEvent
+		public void onScreenInit(GuiScreenEvent.InitGuiEvent.Post event)
+		{
+			if(!(event.getGui() instanceof CreateWorldScreen))
+				return;
+			CreateWorldScreen screen = (CreateWorldScreen)event.getGui();
+			event.addWidget(new Button(screen.width / 2 + 104, 95, 50, 20, "Preview", b -> Minecraft.func_71410_x().func_147108_a(new PreviewScreen(screen))));
+		}
 	}
 }

@@ -11,4 +11,9 @@ public class Dimension {
     public DimensionType func_186058_p() {
         return type;
     }
+
+    /** Whether the dimension has a ceiling: the nether. */
+    public boolean func_177495_o() {
+        return type == DimensionType.field_223228_b_;
+    }
 }

@@ -799,7 +799,7 @@ public class PreviewScreen extends BasePregenScreen
 		// Clears the target map folder, then moves the preview folder into saves under the map
 		// name.
 		WorldSeed.remove(WorldSeed.getMapFolder(), true);
-		WorldSeed.getPreviewFolder().renameTo(new File("saves/" + seed.getMapName()));
+		WorldSeed.getPreviewFolder().renameTo(new File(getMinecraft().field_71412_D, "saves/" + seed.getMapName()));
 		getMinecraft().func_147108_a(new MainMenuScreen());
 	}
 	

@@ -22,6 +22,7 @@ public class CreateWorldScreen extends Screen {
     private String field_146342_r = "survival"; // game mode
     private boolean field_146341_s = true; // generate structures
     private boolean field_146337_w; // hardcore
+    private boolean field_146340_t; // allow cheats
     private boolean field_146338_v; // bonus chest
     public CompoundNBT field_146334_a = new CompoundNBT(); // generator options
     private Button createButton;

@@ -146,7 +146,7 @@ public class ChunkData implements ITask {
     }
 
     /**
-     * Bit 4 selects the progress view and wins over the other bits; 1 is foliage, 2 is grass,
+     * Bit 4 selects the progress view and wins over the other bits; 1 is grass, 2 is foliage,
      * anything else is block colour.
      */
     public int[] getData(int view) {
@@ -154,8 +154,8 @@ public class ChunkData implements ITask {
             return ChunkData.DATA[this.chunkFinished? 1: 0];
         }
         switch (view) {
-            case 1: return this.foliageColor;
-            case 2: return this.grassColor;
+            case 1: return this.grassColor;
+            case 2: return this.foliageColor;
             default: return this.blockColors;
         }
     }

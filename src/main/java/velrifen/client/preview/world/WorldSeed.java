@@ -180,7 +180,7 @@ public class WorldSeed
 		GameType gameType = GameType.func_77142_a((String)ReflectionHelper.getValueSave(CreateWorldScreen.class, prev, new String[]{"gameMode","field_146342_r"}));
 		boolean generate = (Boolean)ReflectionHelper.getValueSave(CreateWorldScreen.class, prev, new String[]{"generateStructuresEnabled","field_146341_s"});
 		boolean hardcore = (Boolean)ReflectionHelper.getValueSave(CreateWorldScreen.class, prev, new String[]{"hardCoreMode","field_146337_w"});
-		boolean _hardcore = (Boolean)ReflectionHelper.getValueSave(CreateWorldScreen.class, prev, new String[]{"hardCoreMode","field_146337_w"});
+		boolean cheats = (Boolean)ReflectionHelper.getValueSave(CreateWorldScreen.class, prev, new String[]{"allowCheats","field_146340_t"});
 		boolean bonus = (Boolean)ReflectionHelper.getValueSave(CreateWorldScreen.class, prev, new String[]{"bonusChestEnabled","field_146338_v"});
 		
 		WorldType.field_77139_a[selectedIndex].onGUICreateWorldPress();
@@ -189,12 +189,12 @@ public class WorldSeed
         // The screen's generator options are held as NBT and converted to JSON for the settings.
         worldsettings.func_205390_a((JsonElement) Dynamic.convert(NBTDynamicOps.field_210820_a, JsonOps.INSTANCE, this.prev.field_146334_a));
         
-        if (_hardcore && !hardcore)
-           worldsettings.func_77159_a();
+        if (cheats && !hardcore)
+           worldsettings.func_77166_b();
 
         // The bonus chest is only enabled when hardcore is off.
         if (bonus && !hardcore)
-           worldsettings.func_77166_b();
+           worldsettings.func_77159_a();
       
         this.settings = worldsettings;
 	}
