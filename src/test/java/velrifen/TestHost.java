@@ -104,7 +104,7 @@ public final class TestHost {
 
     /** Runs a command as the entity, with op level 4; the answers go to the console log. */
     public void command(Entity entity, String line) {
-        server.func_195571_aL().func_197059_a(new CommandSource(server, (ServerWorld) entity.field_70170_p, 4, "Tester", server, entity), line);
+        server.func_195571_aL().func_197059_a(new CommandSource(server, (ServerWorld) entity.field_70170_p, 4, "Tester", entity), line);
     }
 
     /** Joins a player and puts it at the block position. */

@@ -3,7 +3,6 @@
 package net.minecraft.command;
 
 import net.minecraft.entity.Entity;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.util.text.StringTextComponent;
 import net.minecraft.util.text.TextFormatting;
@@ -14,15 +13,13 @@ public class CommandSource implements ISuggestionProvider {
     private final ServerWorld world;
     private final int permissionLevel;
     private final String name;
-    private final MinecraftServer server;
     private final Entity entity;
 
-    public CommandSource(ICommandSource source, ServerWorld world, int permissionLevel, String name, MinecraftServer server, Entity entity) {
+    public CommandSource(ICommandSource source, ServerWorld world, int permissionLevel, String name, Entity entity) {
         this.source = source;
         this.world = world;
         this.permissionLevel = permissionLevel;
         this.name = name;
-        this.server = server;
         this.entity = entity;
     }
 
@@ -48,9 +45,5 @@ public class CommandSource implements ISuggestionProvider {
 
     public String func_197037_c() {
         return name;
-    }
-
-    public MinecraftServer func_197028_i() {
-        return server;
     }
 }

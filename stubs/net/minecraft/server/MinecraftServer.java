@@ -184,7 +184,7 @@ public class MinecraftServer implements ICommandSource, Executor {
 
     /** The console's command source, with the highest permission level. */
     public CommandSource func_195573_aM() {
-        return new CommandSource(this, func_71218_a(DimensionType.field_223227_a_), 4, "Server", this, null);
+        return new CommandSource(this, func_71218_a(DimensionType.field_223227_a_), 4, "Server", null);
     }
 
     public Executor func_213207_aT() {

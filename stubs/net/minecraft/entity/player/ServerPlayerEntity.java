@@ -19,7 +19,7 @@ public class ServerPlayerEntity extends PlayerEntity {
 
     /** The player's command source, with its op level. */
     public CommandSource func_195051_bN() {
-        return new CommandSource(this, (ServerWorld) field_70170_p, field_71133_b.func_184103_al().getOpLevel(func_110124_au()), func_200200_C_().getString(), field_71133_b, this);
+        return new CommandSource(this, (ServerWorld) field_70170_p, field_71133_b.func_184103_al().getOpLevel(func_110124_au()), func_200200_C_().getString(), this);
     }
 
     @Override
