@@ -114,7 +114,9 @@ public class ChunkManager extends ChunkLoader {
         MinecraftForge.EVENT_BUS.post(new ChunkDataEvent.Save(chunk, world, nbt));
     }
 
+    /** Saves the changed chunks, those waiting to be dropped included. */
     void saveAll() {
         for (ChunkHolder holder : loaded.values()) if (holder.chunk != null && holder.chunk.func_201593_f()) save(holder.chunk);
+        for (ChunkHolder holder : toUnload) if (holder.chunk != null && holder.chunk.func_201593_f()) save(holder.chunk);
     }
 }
