@@ -73,22 +73,14 @@ public final class TestHost {
     }
 
     /**
-     * Runs server ticks until the condition holds; fails after the given number of ticks. Ticks
-     * are at least 5 ms apart, so work on other threads (a task's preparation) gets time.
+     * Runs server ticks until the condition holds, with a pause after each; fails after the given
+     * number of ticks.
      */
     public void tickUntil(BooleanSupplier done, int max) {
         for (int i = 0; i < max; i++) {
             if (done.getAsBoolean()) return;
-            long start = System.nanoTime();
             server.func_71217_p(() -> true);
-            long left = 5 - (System.nanoTime() - start) / 1_000_000;
-            if (left > 0) {
-                try {
-                    Thread.sleep(left);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
+            pause();
         }
         if (!done.getAsBoolean()) throw new AssertionError("Not done after " + max + " ticks: " + console);
     }
@@ -129,6 +121,24 @@ public final class TestHost {
         mc.field_71437_Z = server;
         mc.field_71439_g = new ClientPlayerEntity(player.func_110124_au(), name);
         return player;
+    }
+
+    /** A pause between ticks, so work on other threads (a task's preparation) gets time. */
+    public static void pause() {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Runs server and client ticks until the condition holds; fails after max ticks. */
+    public void pumpUntil(BooleanSupplier done, int max) {
+        for (int i = 0; i < max && !done.getAsBoolean(); i++) {
+            pump(1);
+            pause();
+        }
+        if (!done.getAsBoolean()) throw new AssertionError("Not done after " + max + " ticks; drawn: " + client().field_71466_p.getDrawnText() + ", console: " + console);
     }
 
     /** Runs server ticks and client ticks in turn, so packets go both ways. */

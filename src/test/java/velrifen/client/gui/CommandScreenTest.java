@@ -61,7 +61,7 @@ class CommandScreenTest {
         assertTrue(TaskStorage.getActiveTasks().isEmpty());
         assertEquals(List.of(false, true, true), controls());
         click("Continue Tasks");
-        Gui.pumpUntil(host, () -> button("Stop Tasks").active, 100);
+        host.pumpUntil(() -> button("Stop Tasks").active, 100);
         assertEquals(List.of("long"), List.copyOf(TaskStorage.getActiveTasks()));
         click("Delete Task List");
         host.pump(2);
@@ -169,7 +169,7 @@ class CommandScreenTest {
         host.pump(1);
         assertEquals(List.of("zed", "mid", "am"), rows());
         click(all("Remove").get(1));
-        Gui.pumpUntil(host, () -> rows().equals(List.of("zed", "am")), 120);
+        host.pumpUntil(() -> rows().equals(List.of("zed", "am")), 120);
         assertFalse(TaskStorage.getTasks().contains("mid"));
 
         // Queued trims fit one line each: more rows than the seven remove buttons.

@@ -1,7 +1,6 @@
 package velrifen.client.gui;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import net.minecraft.client.Minecraft;
@@ -86,23 +85,5 @@ final class Gui {
     /** The text drawn in the last frame: the screen's and the overlays'. */
     static List<String> drawn() {
         return mc().field_71466_p.getDrawnText();
-    }
-
-    /** A pause between ticks, so work on other threads (a task's preparation) gets time. */
-    static void sleep() {
-        try {
-            Thread.sleep(5);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
-    /** Runs server and client ticks until the condition holds; fails after max ticks. */
-    static void pumpUntil(TestHost host, BooleanSupplier done, int max) {
-        for (int i = 0; i < max && !done.getAsBoolean(); i++) {
-            host.pump(1);
-            sleep();
-        }
-        if (!done.getAsBoolean()) throw new AssertionError("Not done after " + max + " ticks; drawn: " + drawn() + ", console: " + host.console);
     }
 }

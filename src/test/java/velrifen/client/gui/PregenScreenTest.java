@@ -101,7 +101,7 @@ class PregenScreenTest {
             for (int i = 0; i < 10; i++) Gui.mc().runTick();
             frames.add(drawn());
             host.ticks(1);
-            Gui.sleep();
+            TestHost.pause();
         }
         for (int i = 0; i < 20; i++) Gui.mc().runTick();
         frames.add(drawn());
