@@ -1,4 +1,5 @@
-// Stand-in for Forge's ModLoadingContext: registers a config spec, loading or creating its TOML file at once.
+// Stand-in for Forge's ModLoadingContext: registers a config spec, loading or creating its TOML file at once;
+// the file saves itself on every change.
 package net.minecraftforge.fml;
 
 import java.io.IOException;
@@ -26,7 +27,7 @@ public class ModLoadingContext {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        CommentedFileConfig config = CommentedFileConfig.builder(file, TomlFormat.instance()).sync().preserveInsertionOrder().build();
+        CommentedFileConfig config = CommentedFileConfig.builder(file, TomlFormat.instance()).sync().autosave().preserveInsertionOrder().build();
         config.load(); // a missing file is created empty
         spec.setConfig(config);
     }

@@ -5,6 +5,7 @@ import net.minecraft.client.gui.screen.CreateWorldScreen;
 import net.minecraft.client.gui.widget.button.Button;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.util.ResourceLocation;
+import net.minecraft.world.dimension.DimensionType;
 import net.minecraftforge.client.event.GuiScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -62,8 +63,10 @@ public class ClientHandler
 			return;
 		if(processor.shouldRender())
 			NetworkManager.INSTANCE.sendToServer(new ProcessorInfoRequest());
+		// A configured dimension that does not parse is detailed as the overworld, as PregenScreen shows it.
+		ResourceLocation name = ResourceLocation.func_208304_a(PregenConfig.INSTANCE.detailDimension.get());
 		if(tracker.shouldTrack())
-			NetworkManager.INSTANCE.sendToServer(new TrackerInfoRequest(ResourceLocation.func_208304_a(PregenConfig.INSTANCE.detailDimension.get())));
+			NetworkManager.INSTANCE.sendToServer(new TrackerInfoRequest(name == null ? DimensionType.field_223227_a_.getRegistryName() : name));
 	}
 	
 	@SubscribeEvent
