@@ -27,6 +27,7 @@ import net.minecraft.client.gui.widget.Widget;
 import net.minecraft.client.renderer.texture.NativeImage;
 import net.minecraft.client.util.InputMappings;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.SharedSeedRandom;
 import net.minecraft.util.math.ChunkPos;
 import net.minecraft.world.WorldSettings;
 import net.minecraft.world.biome.Biome;
@@ -139,6 +140,7 @@ class PreviewTest {
         WorldSettings settings = (WorldSettings) get(screen.seed, "settings");
         assertFalse(settings.func_77167_c() || settings.func_77163_i(), "no bonus chest, no commands");
         MinecraftServer first = ServerLifecycleHooks.getCurrentServer();
+        generate(screen, 5);
         click("Ramdomize");
         String seed = screen.seedField.func_146179_b();
         ticks(1);
@@ -146,13 +148,17 @@ class PreviewTest {
         tickUntil(() -> screen.server != null && screen.server != first && screen.buttons[9].active, "a new server");
         assertTrue(first.func_71241_aa(), "the old server stopped");
         assertEquals(Long.parseLong(seed), serverSeed());
+        WorldData data = generate(screen, 5);
+        for (int x = -5; x < 5; x++)
+            for (int z = -5; z < 5; z++)
+                assertEquals(SharedSeedRandom.func_205190_a(x, z, serverSeed(), 987234911L).nextInt(10) == 0, data.getSlimeChunks().contains(ChunkPos.func_77272_a(x, z)), "slime chunks of the new seed");
 
         click("<");
-        assertEquals("Radius: 99 Chunks", screen.radiusField.getMessage());
+        assertEquals("Radius: 4 Chunks", screen.radiusField.getMessage());
         click("Apply Size");
-        assertEquals(99 * 32, (int) screen.renderTexture.getWidth());
+        assertEquals(4 * 32, (int) screen.renderTexture.getWidth());
         click(">");
-        assertEquals(100, screen.radiusField.getValueInt());
+        assertEquals(5, screen.radiusField.getValueInt());
         click("Shape: Square");
         click("Shape: Circle");
         click("Shape: Square");

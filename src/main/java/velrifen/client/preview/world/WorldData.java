@@ -40,7 +40,6 @@ public class WorldData
 	
 	final ResourceLocation dimension;
 	final ChunkCache cache;
-	final long seed;
 	final boolean ceiling;
 	boolean square;
 	int radius;
@@ -56,13 +55,13 @@ public class WorldData
 	
 	/**
 	 * A new preview is made for the dimension shown, so it starts focused. With a ceiling (the
-	 * nether) the map shows the ground below it rather than the roof.
+	 * nether) the map shows the ground below it rather than the roof. The seed is not kept: Apply
+	 * Seed keeps this data for the next server, so addChunk takes the running server's.
 	 */
 	public WorldData(ResourceLocation dimension, ChunkCache cache, long seed, boolean ceiling, boolean square)
 	{
 		this.dimension = dimension;
 		this.cache = cache;
-		this.seed = seed;
 		this.ceiling = ceiling;
 		this.square = square;
 	}
@@ -72,7 +71,7 @@ public class WorldData
 	 */
 	public void addChunk(IChunk chunk)
 	{
-		incoming.add(new ChunkData(chunk, seed, ceiling));
+		incoming.add(new ChunkData(chunk, ServerLifecycleHooks.getCurrentServer().func_71218_a(DimensionType.func_193417_a(dimension)).func_72905_C(), ceiling));
 	}
 	
 	/**
