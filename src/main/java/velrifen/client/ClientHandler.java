@@ -63,10 +63,12 @@ public class ClientHandler
 			return;
 		if(processor.shouldRender())
 			NetworkManager.INSTANCE.sendToServer(new ProcessorInfoRequest());
-		// A configured dimension that does not parse is detailed as the overworld, as PregenScreen shows it.
-		ResourceLocation name = ResourceLocation.func_208304_a(PregenConfig.INSTANCE.detailDimension.get());
 		if(tracker.shouldTrack())
+		{
+			// A configured dimension that does not parse is detailed as the overworld, as PregenScreen shows it.
+			ResourceLocation name = ResourceLocation.func_208304_a(PregenConfig.INSTANCE.detailDimension.get());
 			NetworkManager.INSTANCE.sendToServer(new TrackerInfoRequest(name == null ? DimensionType.field_223227_a_.getRegistryName() : name));
+		}
 	}
 	
 	@SubscribeEvent
