@@ -56,7 +56,11 @@ class CommandTest {
         host.command("/pregen taskList gen");
         host.command("/pregen utils gc");
         host.command("/pregen start gen radius t2 TRIANGLE 0 0 4");
+        host.command("/pregen start gen radius t3 SQUARE 0 ");
+        host.command("/pregen start gen radius t4 SQUARE 0 0 4 minecraft:overworld FAST");
         assertTrue(host.consoleHas("Task List Empty"));
+        assertTrue(host.consoleHas("Center Coordinate Incomplete"));
+        assertTrue(host.consoleHas("Unknown Value: FAST"));
         assertTrue(host.consoleHas("Finished Memory Cleanup"));
         assertTrue(host.consoleHas("Enum constant must be one of [SQUARE, CIRCLE], found TRIANGLE"));
         host.stop();

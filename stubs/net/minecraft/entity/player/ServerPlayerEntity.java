@@ -22,6 +22,13 @@ public class ServerPlayerEntity extends PlayerEntity {
         return new CommandSource(this, (ServerWorld) field_70170_p, field_71133_b.func_184103_al().getOpLevel(func_110124_au()), func_200200_C_().getString(), this);
     }
 
+    /** Moves the player to the position in another world. */
+    public void func_200619_a(ServerWorld world, double x, double y, double z, float yaw, float pitch) {
+        ((ServerWorld) field_70170_p).removeEntity(this);
+        func_70080_a(x, y, z, yaw, pitch);
+        world.addPlayer(this);
+    }
+
     @Override
     public void func_145747_a(ITextComponent text) {
         func_146105_b(text, false);

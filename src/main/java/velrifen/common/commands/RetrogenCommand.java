@@ -77,7 +77,7 @@ public class RetrogenCommand {
         } else {
             cmd.sendFeedBackMessage("[" + active.size() + "] Retrogen Features Enabled");
             for (ResourceLocation loc : active) {
-                cmd.sendErrorMessage(loc.toString());
+                cmd.sendFeedBackMessage(loc.toString());
             }
         }
         return 0;

@@ -9,17 +9,23 @@ import static velrifen.client.gui.Gui.drawn;
 
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.client.util.InputMappings;
+import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.ServerPlayerEntity;
+import net.minecraft.util.Direction;
+import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.ChunkPos;
 import net.minecraft.world.dimension.DimensionType;
 import net.minecraft.world.server.ServerWorld;
 
 import velrifen.TestHost;
 import velrifen.common.generator.RetrogenManager;
+import velrifen.common.networking.NetworkManager;
+import velrifen.common.networking.chunk.ChunkTPAction;
 
 /**
  * World View: the types of a dimension and of one chunk with their counts, their removal, the
@@ -43,6 +49,10 @@ class WorldScreenTest {
 
     static long pigs(ServerWorld world) {
         return world.getEntities().filter(entity -> entity.func_200600_R().getRegistryName().func_110623_a().equals("pig")).count();
+    }
+
+    static Stream<Entity> cows(ServerWorld world) {
+        return world.getEntities().filter(entity -> entity.func_200600_R().getRegistryName().func_110623_a().equals("cow"));
     }
 
     @Test
@@ -104,6 +114,16 @@ class WorldScreenTest {
         click(all("Disable").get(0));
         host.pump(1);
         assertTrue(RetrogenManager.INSTANCE.getActiveFeatures().isEmpty());
+
+        // Into another dimension: an animal, and the player by the packet.
+        ServerWorld nether = host.server.func_71218_a(DimensionType.field_223228_b_);
+        long cows = cows(world).count();
+        ChunkTPAction.teleportEntity(cows(world).findFirst().get(), nether, new BlockPos(40, 70, 40), Direction.UP);
+        assertEquals(List.of(cows - 1, 1L), List.of(cows(world).count(), cows(nether).count()));
+        NetworkManager.INSTANCE.sendToServer(new ChunkTPAction(DimensionType.field_223228_b_.getRegistryName(), ChunkPos.func_77272_a(3, 4)));
+        host.pump(2);
+        assertEquals(nether, player.field_70170_p);
+        assertEquals(new ChunkPos(3, 4), new ChunkPos(player.func_180425_c()));
         host.stop();
     }
 }

@@ -25,7 +25,7 @@ import net.minecraft.util.text.StringTextComponent;
  * or spawn-relative (^), with an optional b suffix for block units.
  */
 public class CenterArgument implements ArgumentType<ILocationArgument> {
-    private static final Collection<String> EXAMPLES = ObjectArrayList.wrap(new String[] {"0 0", "~ ~", "^ ^", "^1 ^-5", "~0.5 ~-5", "0b 0","^1b ^-5b","~0.5 ~-5b"});
+    private static final Collection<String> EXAMPLES = ObjectArrayList.wrap(new String[] {"0 0", "~ ~", "^ ^", "^1 ^-5", "~1 ~-5", "0b 0","^1b ^-5b","~1 ~-5b"});
     public static final SimpleCommandExceptionType POS_INCOMPLETE = new SimpleCommandExceptionType(new StringTextComponent("Center Coordinate Incomplete"));
 
     public static final SuggestionEntry[] SUGGESTIONS = new SuggestionEntry[] {
@@ -52,8 +52,7 @@ public class CenterArgument implements ArgumentType<ILocationArgument> {
         // start so the error points at the whole argument.
         if(reader.canRead() && reader.peek() == ' ') {
             reader.skip();
-            // The second coordinate may be empty, since parseNumber returns 0 when nothing
-            // follows, so "~ " yields a player-relative z with offset 0.
+            // An empty second coordinate is incomplete as well.
             return new CenterLocation(coord,ICoordinate.parseCoordinate(reader));
         }
         reader.setCursor(start);

@@ -18,8 +18,10 @@ public interface ICoordinate {
 
 	//Create new Coordinate
 	static ICoordinate parseCoordinate(StringReader reader) throws CommandSyntaxException {
-	      // peek throws if nothing is left to read, so an empty argument fails here rather than
-	      // yielding 0.
+	      // An empty argument fails here rather than yielding 0.
+	      if(!reader.canRead()) {
+			throw CenterArgument.POS_INCOMPLETE.createWithContext(reader);
+	      }
 	      switch(reader.peek()) {
 			case '^':
 				return new SpawnCoordinate(parseNumber(skip(reader)));

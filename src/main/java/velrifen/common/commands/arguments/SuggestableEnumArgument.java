@@ -1,10 +1,12 @@
 package velrifen.common.commands.arguments;
 
 import com.google.gson.JsonObject;
+import com.mojang.brigadier.LiteralMessage;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
 import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
@@ -21,6 +23,7 @@ import net.minecraft.network.PacketBuffer;
  * Command argument for any enum that supplies its own suggestion tooltips.
  */
 public class SuggestableEnumArgument<T extends Enum<T> & ISuggestableEnum> implements ArgumentType<T> {
+    private static final DynamicCommandExceptionType INVALID_VALUE = new DynamicCommandExceptionType(name -> new LiteralMessage("Unknown Value: " + name));
     Class<T> enumClass;
 
     private SuggestableEnumArgument(Class<T> e) {
@@ -33,9 +36,13 @@ public class SuggestableEnumArgument<T extends Enum<T> & ISuggestableEnum> imple
 
     @Override
     public T parse(StringReader reader) throws CommandSyntaxException {
-        // The match is exact and case-sensitive, and Enum.valueOf throws IllegalArgumentException,
-        // not a syntax error, for an unknown name.
-        return Enum.valueOf(this.enumClass, reader.readUnquotedString());
+        // The match is exact and case-sensitive; an unknown name is a syntax error.
+        String name = reader.readUnquotedString();
+        try {
+            return Enum.valueOf(this.enumClass, name);
+        } catch (IllegalArgumentException e) {
+            throw INVALID_VALUE.createWithContext(reader, name);
+        }
     }
 
     @Override

@@ -2,14 +2,17 @@ package velrifen.common.networking.chunk;
 
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.PlayerEntity;
+import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.network.PacketBuffer;
 import net.minecraft.util.Direction;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.ChunkPos;
+import net.minecraft.util.text.StringTextComponent;
 import net.minecraft.world.dimension.DimensionType;
 import net.minecraft.world.server.ServerWorld;
 import net.minecraftforge.fml.server.ServerLifecycleHooks;
+import net.minecraftforge.server.permission.PermissionAPI;
 
 import velrifen.common.networking.IPregenPacket;
 
@@ -39,6 +42,10 @@ public class ChunkTPAction implements IPregenPacket {
 
 	@Override
 	public void process(PlayerEntity player) {
+		if (!PermissionAPI.hasPermission(player, "pregen.world_gui")) {
+			player.func_146105_b(new StringTextComponent("Not Enough Permission to do such Action"), false);
+			return;
+		}
 		teleportEntity(
 				player,
 				ServerLifecycleHooks.getCurrentServer().func_71218_a(DimensionType.func_193417_a(location)), 
@@ -53,6 +60,11 @@ public class ChunkTPAction implements IPregenPacket {
 		double y = destination.func_177956_o() + dir.func_96559_d() + (dir.func_176740_k() == Direction.Axis.Y && dir.func_176743_c() == Direction.AxisDirection.NEGATIVE ? -1 : 0);
 		double z = destination.func_177952_p() + dir.func_82599_e() + .5F;
 		if (entity.field_70170_p.func_201675_m().func_186058_p() != world.func_201675_m().func_186058_p()) {
+			if (entity instanceof ServerPlayerEntity) {
+				// Players are not made by their type, so they move across themselves
+				((ServerPlayerEntity) entity).func_200619_a(world, x, y, z, entity.field_70177_z, entity.field_70125_A);
+				return;
+			}
 			entity.func_70080_a(x, y, z, entity.field_70177_z, entity.field_70125_A);
 			changeDimension(entity, (ServerWorld) entity.field_70170_p, world);
 		} else {
@@ -65,7 +77,7 @@ public class ChunkTPAction implements IPregenPacket {
 		if (newEntity != null) {
 			newEntity.func_180432_n(entity);
 			newEntity.func_213317_d(entity.func_213322_ci());
-			newWorld.func_217460_e(entity);
+			newWorld.func_217460_e(newEntity);
 			entity.remove(false);
 			oldWorld.func_82742_i();
 			newWorld.func_82742_i();
