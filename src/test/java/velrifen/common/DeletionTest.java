@@ -120,6 +120,15 @@ class DeletionTest {
     }
 
     @Test
+    void aWholeRegionKeepsItsLoadedChunks() {
+        TestHost host = new TestHost("delete-whole-loaded");
+        CommandTest.run(host, "/pregen start gen radius g SQUARE 0 0 32");
+        CommandTest.run(host, "/pregen start deletion radius d SQUARE 0 0 32");
+        assertEquals(around(0, 0, 2), host.regionChunks(OVERWORLD));
+        host.stop();
+    }
+
+    @Test
     void pauseHoldsADeletionAndTheListShowsIt() {
         TestHost host = new TestHost("delete-pause");
         CommandTest.run(host, "/pregen start gen radius g SQUARE 0 0 20");

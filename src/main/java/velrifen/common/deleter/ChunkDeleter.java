@@ -16,6 +16,7 @@ import java.util.BitSet;
 import java.util.List;
 import java.util.Optional;
 import java.util.function.LongPredicate;
+import java.util.stream.IntStream;
 
 import net.minecraft.util.math.ChunkPos;
 import net.minecraft.util.math.SectionPos;
@@ -208,8 +209,8 @@ public class ChunkDeleter implements IInteruptable {
             File chunkFile = new File(chunkFolder, pos);
             File poiFile = new File(poiFolder, pos);
 
-            //If the whole File needs to be removed directly delete the files
-            if (size == 1024) {
+            //If the whole File needs to be removed and none of its chunks is loaded directly delete the files
+            if (size == 1024 && IntStream.range(0, 1024).allMatch(i -> owner.canDelete(position.field_77276_a + i % 32, position.field_77275_b + i / 32))) {
                 try {
                     chunkFile.delete();
                     poiFile.delete();
