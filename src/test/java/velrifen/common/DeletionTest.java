@@ -129,6 +129,17 @@ class DeletionTest {
     }
 
     @Test
+    void aRegionThatCannotBeRewrittenIsKept() {
+        TestHost host = new TestHost("delete-blocked");
+        CommandTest.run(host, "/pregen start gen radius g SQUARE 40 40 6");
+        // A folder in the way of the temp file stops the rewrite of the region.
+        new File(host.folder, "poi/temp.mca").mkdirs();
+        CommandTest.run(host, "/pregen start deletion radius d SQUARE 40 40 2");
+        assertEquals(TestHost.square(40, 40, 6), stored(host, 40, 40, 6));
+        host.stop();
+    }
+
+    @Test
     void pauseHoldsADeletionAndTheListShowsIt() {
         TestHost host = new TestHost("delete-pause");
         CommandTest.run(host, "/pregen start gen radius g SQUARE 0 0 20");

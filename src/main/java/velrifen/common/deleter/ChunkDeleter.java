@@ -221,24 +221,27 @@ public class ChunkDeleter implements IInteruptable {
                 return;
             }
 
+            removed = 0;
+            // Both files share one fixed temp name for each folder, so only one entry may be
+            // updated at a time.
+            File tempChunk = new File(owner.worldFile, "region/temp.mca");
+            File tempPoi = new File(owner.worldFile, "poi/temp.mca");
+
+            //Move old .mca files to a temp file; a region file that can't be moved is kept and its chunks count as skipped
+            if (!chunkFile.renameTo(tempChunk)) {
+                skipped = size;
+                return;
+            }
+            boolean poiMoved = poiFile.renameTo(tempPoi);
+            RegionFile oldChunk = null, oldPoi = null, newChunk = null, newPoi = null;
             try {
-                removed = 0;
-                // Both files share one fixed temp name for each folder, so only one entry may be
-                // updated at a time.
-                File tempChunk = new File(owner.worldFile, "region/temp.mca");
-                File tempPoi = new File(owner.worldFile, "poi/temp.mca");
-
-                //Move old .mca files to a temp file
-                chunkFile.renameTo(tempChunk);
-                poiFile.renameTo(tempPoi);
-
                 //Generate oldFiles
-                RegionFile oldChunk = new RegionFile(tempChunk, owner.worldFile);
-                RegionFile oldPoi = new RegionFile(tempPoi, owner.worldFile);
+                oldChunk = new RegionFile(tempChunk, chunkFolder);
+                oldPoi = new RegionFile(tempPoi, poiFolder);
 
                 //Generate new Region Files
-                RegionFile newChunk = new RegionFile(chunkFile, chunkFolder);
-                RegionFile newPoi = new RegionFile(poiFile, poiFolder);
+                newChunk = new RegionFile(chunkFile, chunkFolder);
+                newPoi = new RegionFile(poiFile, poiFolder);
                 ChunkPos entry;
 
                 int stored = 0;
@@ -292,6 +295,23 @@ public class ChunkDeleter implements IInteruptable {
                 tempPoi.delete();
             } catch (Exception e) {
                 e.printStackTrace();
+                // The update failed: the files are closed and the old ones moved back, so no chunk is
+                // removed and all count as skipped.
+                for (RegionFile file : new RegionFile[] {oldChunk, newChunk, oldPoi, newPoi}) {
+                    try {
+                        if (file != null)
+                            file.close();
+                    } catch (Exception e2) {
+                    }
+                }
+                chunkFile.delete();
+                tempChunk.renameTo(chunkFile);
+                if (poiMoved) {
+                    poiFile.delete();
+                    tempPoi.renameTo(poiFile);
+                }
+                removed = 0;
+                skipped = size;
             }
         }
 
