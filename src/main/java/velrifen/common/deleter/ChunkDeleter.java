@@ -266,12 +266,14 @@ public class ChunkDeleter implements IInteruptable {
                             DataOutputStream out = newChunk.func_222661_c(entry);
                             copy(read, out);
                             out.close();
+                            read.close();
                         }
                         read = oldPoi.func_222666_a(entry);
                         if (read != null) {
                             DataOutputStream out = newPoi.func_222661_c(entry);
                             copy(read, out);
                             out.close();
+                            read.close();
                         }
                         stored++;
                     } catch (Exception e) {
