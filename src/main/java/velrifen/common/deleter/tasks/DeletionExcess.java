@@ -108,8 +108,9 @@ public class DeletionExcess extends BaseDeletionTask{
 			}
 		}
 		
-		// Replaces the cached size with the count actually found.
-		this.cachedSize = total;
+		// Replaces the cached size with the count actually found, unless the scan was cancelled.
+		if(progress.isAlive())
+			this.cachedSize = total;
 		return new ChunkDeleter(type, this.getSaveFile(), server).init(toDelete, new ChunkPos(0,0), progress);
 	}
 

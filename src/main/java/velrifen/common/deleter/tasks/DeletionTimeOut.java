@@ -147,8 +147,9 @@ public class DeletionTimeOut extends BaseDeletionTask{
 			service.shutdownNow();
 		}
 		// Stores the exact count of deletable chunks, replacing the estimate from
-		// calculateCacheSize.
-		this.cachedSize = total;
+		// calculateCacheSize, unless the scan was cancelled and the count is partial.
+		if(progress.isAlive())
+			this.cachedSize = total;
 		// The results are keyed by region position, so the center passed here is only nominal.
 		return new ChunkDeleter(this.type, this.getSaveFile(), world).init(toDelete , new ChunkPos(0,0), progress);
 	}
