@@ -13,13 +13,16 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.util.math.ChunkPos;
 import net.minecraft.world.dimension.DimensionType;
+import net.minecraft.world.server.ServerWorld;
 
 import velrifen.PregenConfig;
 import velrifen.TestHost;
 import velrifen.common.deleter.tasks.DeletionSquare;
+import velrifen.common.generator.ChunkProcess;
 import velrifen.common.generator.GenerationType;
 import velrifen.common.generator.tasks.CircleTask;
 import velrifen.common.generator.tasks.SquareTask;
+import velrifen.common.manager.IProcess;
 import velrifen.common.manager.ServerManager;
 
 /**
@@ -64,6 +67,23 @@ class EngineTest {
             for (int z = -5; z < 5; z++)
                 if ((x + 0.5) * (x + 0.5) + (z + 0.5) * (z + 0.5) <= 25) circle.add(ChunkPos.func_77272_a(x, z));
         assertEquals(circle, host.regionChunks(OVERWORLD));
+        host.stop();
+    }
+
+    @Test
+    void aFailedOrStoppedPreparationFreesTheDimension() {
+        TestHost host = new TestHost("refused");
+        ServerManager.INSTANCE.startTask(new SquareTask("f", OVERWORLD, 0, new ChunkPos(0, 0), 1) {
+            @Override
+            public ChunkProcess createTask(ServerWorld world, IProcess.PrepaireProgress progress) {
+                throw new IllegalStateException("Ticket System couldn't be fetched");
+            }
+        }, null, text -> {});
+        host.tickUntil(() -> !ServerManager.INSTANCE.isRunning(OVERWORLD), 100);
+        ServerManager.INSTANCE.startTask(square("a", 0, 0, 2), null, text -> {});
+        ServerManager.INSTANCE.removeTask("a", text -> {});
+        ServerManager.INSTANCE.startTask(square("b", 8, 8, 1), null, text -> {});
+        host.tickUntil(() -> host.consoleHas("Chunks=4]"), 400);
         host.stop();
     }
 

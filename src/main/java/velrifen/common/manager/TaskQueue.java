@@ -109,15 +109,17 @@ public class TaskQueue<K extends IInteruptable,T extends IBaseTask<K>,P extends 
 		proc.prepaireTask(prep,task.getName());
 		storage.startTask(task.getName());
 		// Completion is handed to the server executor, so startTask and the listener run on the
-		// server thread. If the process refuses the task, the created work is interrupted, but the
-		// processor and dimension entry stay claimed.
-		task.createTask(DimensionManager.getWorld(server, task.getDimension(), true, this.loadWorld),server.func_213207_aT(), prep).thenAcceptAsync(interuptable->{
-			if(proc.startTask(task, interuptable)) {
+		// server thread. A task stopped while it prepared is refused; a refused or failed setup is
+		// interrupted, and unless a stop released them, the processor and dimension entry are
+		// released as at a task's normal end.
+		task.createTask(DimensionManager.getWorld(server, task.getDimension(), true, this.loadWorld),server.func_213207_aT(), prep).whenCompleteAsync((interuptable, error)->{
+			if(prep.isAlive() && proc.startTask(task, interuptable)) {
 				listener.accept(new StringTextComponent("Starting [" + task.getName() + "] Task"));
 			}
 			else {
-				interuptable.interrupt();
+				if(interuptable != null) interuptable.interrupt();
 				listener.accept(new StringTextComponent("Interrupted [" + task.getName() + "] Task"));
+				if(prep.isAlive()) ServerManager.INSTANCE.onTaskFinished(task.getDimension());
 			}
 		}, server);
 		listener.accept(new StringTextComponent("Prepairing [" + task.getName() + "] Task"));
@@ -143,13 +145,14 @@ public class TaskQueue<K extends IInteruptable,T extends IBaseTask<K>,P extends 
 		IProcess.PrepaireProgress prep = new IProcess.PrepaireProgress();
 		proc.prepaireTask(prep,task.getName());
 		storage.startTask(name);
-		task.createTask(DimensionManager.getWorld(server, task.getDimension(), true, this.loadWorld),server.func_213207_aT(), prep).thenAcceptAsync(vec-> {
-			if(proc.startTask(task, vec)) {
+		task.createTask(DimensionManager.getWorld(server, task.getDimension(), true, this.loadWorld),server.func_213207_aT(), prep).whenCompleteAsync((vec, error)-> {
+			if(prep.isAlive() && proc.startTask(task, vec)) {
 				listener.accept(new StringTextComponent("Starting [" + task.getName() + "] Task"));
 			}
 			else {
-				vec.interrupt();
+				if(vec != null) vec.interrupt();
 				listener.accept(new StringTextComponent("Interrupted [" + task.getName() + "] Task"));
+				if(prep.isAlive()) ServerManager.INSTANCE.onTaskFinished(task.getDimension());
 			}
 		}, server);
 		listener.accept(new StringTextComponent("Prepairing [" + task.getName() + "] Task"));
@@ -192,13 +195,14 @@ public class TaskQueue<K extends IInteruptable,T extends IBaseTask<K>,P extends 
 		IProcess.PrepaireProgress prep = new IProcess.PrepaireProgress();
 		proc.prepaireTask(prep,task.getName());
 		storage.startTask(task.getName());
-		task.createTask(DimensionManager.getWorld(server, task.getDimension(), true, this.loadWorld),server.func_213207_aT(), prep).thenAcceptAsync(vec-> {
-			if(proc.startTask(task, vec)) {
+		task.createTask(DimensionManager.getWorld(server, task.getDimension(), true, this.loadWorld),server.func_213207_aT(), prep).whenCompleteAsync((vec, error)-> {
+			if(prep.isAlive() && proc.startTask(task, vec)) {
 				listener.accept(new StringTextComponent("Starting [" + task.getName() + "] Task"));
 			}
 			else {
-				vec.interrupt();
+				if(vec != null) vec.interrupt();
 				listener.accept(new StringTextComponent("Interrupted [" + task.getName() + "] Task"));
+				if(prep.isAlive()) ServerManager.INSTANCE.onTaskFinished(task.getDimension());
 			}
 		}, server);
 		listener.accept(new StringTextComponent("Prepairing [" + task.getName() + "] Task"));
