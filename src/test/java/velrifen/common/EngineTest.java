@@ -59,7 +59,8 @@ class EngineTest {
     @Test
     void circleWritesTheChunksOfItsCircle() {
         TestHost host = new TestHost("circle");
-        ServerManager.INSTANCE.startTask(new CircleTask("c", OVERWORLD, GenerationType.FAST_CHECK_GEN.getIndex(), new ChunkPos(0, 0), 5), null, text -> {});
+        CircleTask task = new CircleTask("c", OVERWORLD, GenerationType.FAST_CHECK_GEN.getIndex(), new ChunkPos(0, 0), 5);
+        ServerManager.INSTANCE.startTask(task, null, text -> {});
         host.tickUntil(() -> host.consoleHas("Pregenation Finished"), 400);
         host.ticks(2);
         LongSet circle = new LongOpenHashSet();
@@ -67,6 +68,7 @@ class EngineTest {
             for (int z = -5; z < 5; z++)
                 if ((x + 0.5) * (x + 0.5) + (z + 0.5) * (z + 0.5) <= 25) circle.add(ChunkPos.func_77272_a(x, z));
         assertEquals(circle, host.regionChunks(OVERWORLD));
+        assertEquals(circle.size(), task.getTaskSize(), "the task's size counts its chunks");
         host.stop();
     }
 

@@ -29,14 +29,14 @@ public class ChunkShapeBuilder
 	public static Long2ObjectMap<BitSet> getCircleShape(int x, int z, int radius, PrepaireProgress progress)
 	{
 		long outer = 4L * radius * radius;
-		return build(x, z, radius, (dx, dz) -> distance(dx, dz) <= outer, (long) (radius * 2L * Math.PI), progress);
+		return build(x, z, radius, (dx, dz) -> distance(dx, dz) <= outer, -1, progress);
 	}
 	
 	public static Long2ObjectMap<BitSet> getCircleExpansionShape(int x, int z, int minRadius, int maxRadius, PrepaireProgress progress)
 	{
 		long inner = 4L * minRadius * minRadius;
 		long outer = 4L * maxRadius * maxRadius;
-		return build(x, z, maxRadius, (dx, dz) -> distance(dx, dz) > inner && distance(dx, dz) <= outer, (long) (maxRadius * 2L * Math.PI) - (long) (minRadius * 2L * Math.PI), progress);
+		return build(x, z, maxRadius, (dx, dz) -> distance(dx, dz) > inner && distance(dx, dz) <= outer, -1, progress);
 	}
 	
 	/**
@@ -50,15 +50,26 @@ public class ChunkShapeBuilder
 		return x * x + z * z;
 	}
 	
+	/**
+	 * How many chunks getCircleShape selects, a row at a time: the odd doubled offsets whose square
+	 * fits into what the row leaves of the doubled radius' square.
+	 */
+	public static long getCircleSize(int radius)
+	{
+		long size = 0;
+		for(int dz = -radius; dz < radius; dz++)
+			size += ((long) Math.sqrt(4L * radius * radius - (dz * 2L + 1) * (dz * 2L + 1)) + 1) / 2 * 2;
+		return size;
+	}
+	
 	interface Shape
 	{
 		boolean contains(int dx, int dz);
 	}
 	
 	/**
-	 * Progress grows by one per selected chunk, or, where units is not negative (circles, whose
-	 * task size is a circumference), by the rows' share of those units. Stops when the
-	 * preparation is interrupted.
+	 * Progress grows by one per selected chunk, or, where units is not negative, by the rows'
+	 * share of those units. Stops when the preparation is interrupted.
 	 */
 	static Long2ObjectMap<BitSet> build(int x, int z, int radius, Shape shape, long units, PrepaireProgress progress)
 	{

@@ -58,8 +58,8 @@ public class DeletionCircle extends BaseDeletionTask {
 
 	@Override
 	public long getTaskSize() {
-		// Used as the progress maximum; radius 10 gives (long)(20 * PI) = 62.
-		return (long)(this.radius * 2L * Math.PI);
+		// Used as the progress maximum: the circle's chunks, radius 10 gives 316.
+		return ChunkShapeBuilder.getCircleSize(this.radius);
 	}
 	
 	@Override

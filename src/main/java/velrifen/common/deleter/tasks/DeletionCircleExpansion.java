@@ -60,8 +60,8 @@ public class DeletionCircleExpansion extends BaseDeletionTask{
 
 	@Override
 	public long getTaskSize() {
-		// Each term is truncated on its own: min 5, max 10 gives 62 - 31 = 31.
-		return (long)( maxRadius * 2L * Math.PI) - (long)(this.minRadius * 2L * Math.PI);
+		// The ring's chunks: min 5, max 10 gives 316 - 80 = 236.
+		return ChunkShapeBuilder.getCircleSize(maxRadius) - ChunkShapeBuilder.getCircleSize(this.minRadius);
 	}
 
 	@Override

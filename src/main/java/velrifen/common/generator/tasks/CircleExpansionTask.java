@@ -76,9 +76,9 @@ public class CircleExpansionTask extends BaseTask
 	@Override
 	public long getTaskSize()
 	{
-		// The progress estimate is the difference of the two circumferences, each truncated
-		// separately; with radii 10 and 20 that gives 125 - 62 = 63.
-		return (long) (this.maxRadius * 2L * Math.PI) - (long) (this.minRadius * 2L * Math.PI);
+		// The chunks of the outer circle less those of the inner one; with radii 10 and 20 that
+		// gives 1264 - 316 = 948.
+		return ChunkShapeBuilder.getCircleSize(this.maxRadius) - ChunkShapeBuilder.getCircleSize(this.minRadius);
 	}
 
 	@Override

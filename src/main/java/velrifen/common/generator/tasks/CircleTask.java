@@ -68,8 +68,8 @@ public class CircleTask extends BaseTask
 	@Override
 	public long getTaskSize()
 	{
-		// The progress maximum is the circumference truncated to a long, so radius 100 gives 628.
-		return (long) (this.radius * 2L * Math.PI);
+		// The progress maximum is the number of chunks in the circle, so radius 100 gives 31428.
+		return ChunkShapeBuilder.getCircleSize(this.radius);
 	}
 
 	@Override
