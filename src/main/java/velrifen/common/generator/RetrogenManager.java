@@ -71,7 +71,8 @@ public class RetrogenManager {
 		if (activeFeatures.isEmpty())
 			return;
 		BlockPos pos = chunk.func_76632_l().func_180331_a(8, 8, 8);
-		// x and z are the chunk's minimum block corner, used for the per-chunk decoration seed.
+		// x and z are the chunk's minimum block corner, used for the per-chunk decoration seed and
+		// as the features' origin; the biome is read at the chunk's middle.
 		int x = pos.func_177958_n() - 8;
 		int z = pos.func_177952_p() - 8;
 		try {
@@ -88,7 +89,7 @@ public class RetrogenManager {
 					.values()) {
 				try {
 					this.decorate(biome, decoration, generator, region, seed,
-							random, pos);
+							random, new BlockPos(x, 0, z));
 				} catch (Exception exception) {
 					CrashReport crashreport = CrashReport
 							.func_85055_a(exception, "Biome decoration");
