@@ -10,6 +10,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +32,7 @@ import net.minecraft.util.SharedSeedRandom;
 import net.minecraft.util.math.ChunkPos;
 import net.minecraft.world.WorldSettings;
 import net.minecraft.world.biome.Biome;
+import net.minecraft.world.biome.BiomeContainer;
 import net.minecraft.world.dimension.DimensionType;
 import net.minecraftforge.fml.server.ServerLifecycleHooks;
 
@@ -231,6 +233,13 @@ class PreviewTest {
     void viewsOverlaysAndTooltip() throws Exception {
         PreviewScreen screen = open("2024");
         WorldData data = generate(screen, 4);
+        for (int cx = -4; cx < 4; cx++)
+            for (int cz = -4; cz < 4; cz++) {
+                int x = cx, z = cz;
+                BiomeContainer biomes = CompletableFuture.supplyAsync(() -> ServerLifecycleHooks.getCurrentServer().func_71218_a(DimensionType.field_223227_a_).func_212866_a_(x, z), ServerLifecycleHooks.getCurrentServer()).join().func_225549_i_();
+                for (int i = 0; i < 256; i++)
+                    assertEquals(biomes.func_225526_b_((i & 15) >> 2, 0, i >> 6), data.getData(cx, cz).getBiome(i), "the biome of the column's cell");
+            }
         ChunkData chunk = data.getData(1, 1);
         Biome biome = chunk.getBiome(0);
         tickUntil(() -> pixel(screen, 16, 16) == sorted(chunk.getData(0)[0]), "the block view");

@@ -74,7 +74,7 @@ public class ChunkData implements ITask {
                 int y = roof ? findLowestBlock(chunk, this.x * 16 + x, this.z * 16 + z) : chunk.func_217303_b(Heightmap.Type.WORLD_SURFACE).func_202273_a(x, z);
                 // Grass colour is sampled at a fixed y of 64; only x and z matter for it.
                 BlockPos pos = new BlockPos(this.x * 16 + x, 64, this.z * 16 + z);
-                Biome biome = chunk.func_225549_i_().func_225526_b_(this.x * 16 + x, y, this.z * 16 + z);
+                Biome biome = chunk.func_225549_i_().func_225526_b_((this.x * 16 + x) >> 2, y >> 2, (this.z * 16 + z) >> 2);
                 this.biomeIds[index] = Registry.field_212624_m.func_148757_b(biome);
                 this.grassColor[index] = biome.func_225528_a_(pos.func_177958_n(), pos.func_177952_p());
                 this.foliageColor[index] = biome.func_225527_a_();
