@@ -797,9 +797,13 @@ public class PreviewScreen extends BasePregenScreen
 	private void finishFolder()
 	{
 		// Clears the target map folder, then moves the preview folder into saves under the map
-		// name.
+		// name. If the move fails the screen stays and Keep World can be pressed again.
 		WorldSeed.remove(WorldSeed.getMapFolder(), true);
-		WorldSeed.getPreviewFolder().renameTo(new File(getMinecraft().field_71412_D, "saves/" + seed.getMapName()));
+		if(!WorldSeed.getPreviewFolder().renameTo(new File(getMinecraft().field_71412_D, "saves/" + seed.getMapName())))
+		{
+			buttons[12].setMessage("Keep World");
+			return;
+		}
 		getMinecraft().func_147108_a(new MainMenuScreen());
 	}
 	

@@ -333,13 +333,19 @@ class PreviewTest {
         screen = open("99");
         WorldData data = generate(screen, 2);
         data.getCache().setChunkProgress(0, 0, false);
+        File kept = new File(TestHost.GAME.toFile(), "saves/" + screen.seed.getMapName()), other = new File(kept, "other");
+        assertTrue(kept.mkdirs() && other.createNewFile());
         click("Keep World");
         assertTrue(mc.field_71462_r instanceof ConfirmScreen);
         ticks(1);
         assertTrue(text().contains("Overworld: 1 Chunks"));
         click("Confirm");
+        tickUntil(() -> !(mc.field_71462_r instanceof PreviewScreen) || ((PreviewScreen) mc.field_71462_r).buttons[12].active, "the keep");
+        assertTrue(mc.field_71462_r == screen && preview.isDirectory(), "the move into a taken folder failed, the preview stays");
+        assertTrue(other.delete() && kept.delete());
+        click("Keep World");
+        click("Confirm");
         tickUntil(() -> mc.field_71462_r instanceof MainMenuScreen, "the main menu");
-        File kept = new File(TestHost.GAME.toFile(), "saves/" + screen.seed.getMapName());
         assertTrue(new File(kept, "region").isDirectory() && new File(kept, "level.dat").isFile());
         assertFalse(new File(kept, "previewData").exists() || preview.exists());
     }
