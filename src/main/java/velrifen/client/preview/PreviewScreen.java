@@ -139,8 +139,10 @@ public class PreviewScreen extends BasePregenScreen
 		{
 			dimensions.add(type.getRegistryName());
 		}
-		// Falls back to index 0 when that type is not in the list, since indexOf returns -1.
-		dimensionIndex = Math.max(0, dimensions.indexOf(DimensionType.field_223227_a_.getRegistryName()));
+		// Falls back to index 0 when that type is not in the list, since indexOf returns -1. A
+		// re-run keeps the dimension shown.
+		if(dimensionIndex < 0)
+			dimensionIndex = Math.max(0, dimensions.indexOf(DimensionType.field_223227_a_.getRegistryName()));
 		WorldData data = getCurrentData();
 		registerSimpleButton(width - 220 + 18, 16, 20, 13, "GC", b -> System.gc());
 		seedField = registerSimpleText(30, 35, 160, 10, seed.getSeedString());

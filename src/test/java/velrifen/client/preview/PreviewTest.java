@@ -288,6 +288,7 @@ class PreviewTest {
         assertEquals(chunk.getData(0)[0] | 0xFF000000, blocks.getRGB(32, 32));
 
         for (File file : folder.listFiles()) file.delete();
+        click("Dim: Overworld");
         InputMappings.setKeyDown(340, true);
         click("Screenshot");
         InputMappings.setKeyDown(340, false);
@@ -298,6 +299,7 @@ class PreviewTest {
         click("Slime Overlay");
         click("Create Screenshots");
         assertEquals(screen, mc.field_71462_r);
+        assertEquals("Dim: TheEnd", screen.buttons[8].getMessage());
         tickUntil(() -> folder.list().length == 2 && screen.screenShotService.getActiveCount() == 0, "the screenshots");
         String[] names = folder.list();
         Arrays.sort(names);
