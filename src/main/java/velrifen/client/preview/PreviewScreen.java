@@ -152,11 +152,11 @@ public class PreviewScreen extends BasePregenScreen
 		buttons[2] = registerSimpleButton(29, 75, 14, 14, "<", b -> offset(-1));
 		buttons[3] = registerSimpleButton(177, 75, 14, 14, ">", b -> offset(1));
 		buttons[4] = registerSimpleButton(29, 91, 70, 14, "Apply Size", this::resizeTexture);
-		buttons[5] = registerSimpleButton(101, 91, 90, 14, "Shape: Square", this::toggleShape);
+		buttons[5] = registerSimpleButton(101, 91, 90, 14, "Shape: " + ((data == null ? square : data.isSquare()) ? "Square" : "Circle"), this::toggleShape);
 		buttons[8] = registerSimpleButton(29, 106, 162, 14, getDimensionName(), this::dim);
 		buttons[9] = registerSimpleButton(29, 121, 80, 14, "Start", this::start);
 		buttons[10] = registerSimpleButton(111, 121, 80, 14, "Stop", this::stop);
-		registerSimpleButton(29, 146, 162, 14, "Map View: Blocks", this::toggleView);
+		registerSimpleButton(29, 146, 162, 14, getMapView(), this::toggleView);
 		registerSimpleButton(29, 161, 80, 14, "Slime Chunks", this::toggleChunks);
 		registerSimpleButton(111, 161, 80, 14, "Structures", this::toggleStructures);
 		registerSimpleButton(29, 176, 80, 14, "Progress View", this::toggleProgress);
