@@ -150,6 +150,7 @@ class PreviewTest {
         tickUntil(() -> screen.server != null && screen.server != first && screen.buttons[9].active, "a new server");
         assertTrue(first.func_71241_aa(), "the old server stopped");
         assertEquals(Long.parseLong(seed), serverSeed());
+        assertEquals(get(settings, "generatorOptions"), get(get(screen.seed, "settings"), "generatorOptions"), "the generator options kept");
         WorldData data = generate(screen, 5);
         for (int x = -5; x < 5; x++)
             for (int z = -5; z < 5; z++)

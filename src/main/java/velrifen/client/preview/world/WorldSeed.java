@@ -160,9 +160,10 @@ public class WorldSeed
 		else
 		{
 			// Existing settings are rebuilt with the new seed, keeping game type, structures,
-			// hardcore and world type.
+			// hardcore, world type and the screen's generator options.
 			this.settings.func_77165_h().onGUICreateWorldPress();
 	        WorldSettings worldsettings1 = new WorldSettings(this.seed, this.settings.func_77162_e(), this.settings.func_77164_g(), this.settings.func_77158_f(), this.settings.func_77165_h());
+	        worldsettings1.func_205390_a((JsonElement) Dynamic.convert(NBTDynamicOps.field_210820_a, JsonOps.INSTANCE, this.prev.field_146334_a));
 	        // These two flags are not constructor arguments, so they are copied separately.
 	        if (this.settings.func_77167_c())
 	           worldsettings1.func_77159_a();
