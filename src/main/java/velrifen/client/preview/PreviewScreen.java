@@ -74,8 +74,8 @@ public class PreviewScreen extends BasePregenScreen
 	public static final int SLIME_COLOR = new Color(0, 255, 255, 128).getRGB();
 	public static final DecimalFormat FORMAT = new DecimalFormat("###,###");
 	WorldSeed seed;
-	CustomServer server;
-	Future<CustomServer> awaitedServer;
+	volatile CustomServer server;
+	volatile Future<CustomServer> awaitedServer;
 	MapDataManager manager = new MapDataManager();
 	/**
 	 * Sized to the core count. With the 1 ms keep-alive and core-thread timeout set in the
