@@ -688,7 +688,7 @@ public class PreviewScreen extends BasePregenScreen
 		boolean has = (view & 4) != 0;
 		// Cycles 0, 1, 2. The texture is reloaded only when the progress view is off; otherwise
 		// the flag is restored.
-		view = (view + 1) % 3;
+		view = ((view & ~4) + 1) % 3;
 		if(!has)
 		{
 			WorldData data = getCurrentData();
