@@ -139,7 +139,7 @@ public class ChunkGenerator<C extends GenerationSettings> {
         }
         SharedSeedRandom random = new SharedSeedRandom();
         long decoration = random.func_202424_a(seed, pos.field_77276_a * 16, pos.field_77275_b * 16);
-        Biome biome = chunk.func_225549_i_().func_225526_b_(center.func_177958_n(), center.func_177956_o(), center.func_177952_p());
+        Biome biome = chunk.func_225549_i_().func_225526_b_(center.func_177958_n() >> 2, center.func_177956_o() >> 2, center.func_177952_p() >> 2);
         for (GenerationStage.Decoration stage : GenerationStage.Decoration.values()) {
             int index = 0;
             for (ConfiguredFeature<?, ?> feature : biome.func_203607_a(stage)) {

@@ -83,8 +83,8 @@ public class RetrogenManager {
 					.func_201711_g();
 			WorldGenRegion region = new WorldGenRegion(world, chunks);
 			Biome biome = chunk.func_225549_i_().func_225526_b_(
-					pos.func_177958_n(), pos.func_177956_o(),
-					pos.func_177952_p());
+					pos.func_177958_n() >> 2, pos.func_177956_o() >> 2,
+					pos.func_177952_p() >> 2);
 			for (GenerationStage.Decoration decoration : GenerationStage.Decoration
 					.values()) {
 				try {
