@@ -241,14 +241,19 @@ public class ChunkScreen extends BasePregenScreen implements IDimensionAcceptor 
 
     public void onChunkSynced(PacketBuffer buffer){
         this.chunks.clear();
-        // An empty buffer leaves the list cleared.
-        if(buffer.readableBytes() <= 0) return;
+        // An empty buffer leaves the list cleared and the page at the start.
+        if(buffer.readableBytes() <= 0) {
+            this.offset = 0;
+            return;
+        }
         // The buffer holds a count followed by that many entries.
         int size = buffer.func_150792_a();
         for(int i = 0 ; i < size ; ++i){
             this.chunks.add(ChunkEntry.fromBuffer(buffer));
         }
         this.sortList();
+        // A shorter list (a refresh or another dimension) pulls the page back to its last one.
+        this.move(0);
     }
 
     public void setDimension(int index){

@@ -104,6 +104,10 @@ class WorldScreenTest {
         host.pump(1);
         List<Integer> entities = drawn().stream().filter(line -> line.startsWith("Entities: ")).map(line -> Integer.parseInt(line.split(" ")[1])).collect(Collectors.toList());
         assertEquals(entities.stream().sorted((a, b) -> b - a).collect(Collectors.toList()), entities, "most entities first");
+        for (int i = 0; i < 40; i++) click("+");
+        click("Dim: Overworld");
+        host.pump(3);
+        assertTrue(drawn().stream().anyMatch(line -> line.startsWith("Chunk X:")), "the last page of the shorter list: " + drawn());
 
         click("Back");
         click("Retrogen");
