@@ -89,10 +89,11 @@ public abstract class BaseCommandScreen extends BasePregenScreen implements IDim
         int newIndex;
         dimensions.clear();
         dimensions.addAll(location);
-        // If the old selection moved, follow it. If it disappeared, indexOf gives -1 and the
-        // selection is cleared.
+        // If the old selection moved, follow it. If it disappeared, indexOf gives -1, the
+        // selection is cleared and the button reads "Loading".
         if((newIndex = dimensions.indexOf(oldDim)) != dimensionIndex){
             dimensionIndex = newIndex;
+            if(dimensionButton != null)dimensionButton.setMessage("Dim: "+getDimensionName());
         }else if(dimensionIndex == -1){
             if(dimensionButton != null)dimensionButton.active = true;
             if(startButton != null)startButton.active = taskName != null && taskName.length() > 0;

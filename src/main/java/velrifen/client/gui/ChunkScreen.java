@@ -234,6 +234,7 @@ public class ChunkScreen extends BasePregenScreen implements IDimensionAcceptor 
         // list.
         if(newIndex != this.dimensionIndex) {
             this.dimensionIndex = newIndex;
+            this.buttonArray[16].setMessage("Dim: "+this.getDimensionName());
             this.requestData();
         }else if(this.dimensionIndex == -1)
             this.setDimension(Math.max(0, this.dimensions.indexOf(DimensionType.field_223227_a_.getRegistryName())));
