@@ -81,8 +81,8 @@ public class DeletionProcessorInfo implements IProcessorInfo
 		helper.drawText(x+4, y+18, Align.START, "Running Time: "+DurationFormatUtils.formatDuration(this.duration, "HH:mm:ss"));
 		helper.drawProgressBar(x+4, y+23, 100, 5, this.maxMemory <= 0 ? 0F : (float) (this.totalMemory-this.freeMemory)/this.maxMemory, "Ram: ("+FORMAT.format(IProcessorInfo.toMB((this.totalMemory-this.freeMemory)))+" MB / "+FORMAT.format(IProcessorInfo.toMB(this.maxMemory))+" MB)");
 		helper.drawText(x+4, y+30, Align.START, "Deletion Progress:");
-		// No guard on totalChunks here, so a task with 0 chunks gives a non-finite fraction.
-		helper.drawProgressBar(x+4, y+35, 100, 5, (float)this.chunksDone / this.totalChunks, FORMAT.format(this.chunksDone)+" / "+FORMAT.format(this.totalChunks));
+		// Zero total chunks draws an empty bar instead of dividing by zero.
+		helper.drawProgressBar(x+4, y+35, 100, 5, this.totalChunks == 0 ? 0 : (float)this.chunksDone / this.totalChunks, FORMAT.format(this.chunksDone)+" / "+FORMAT.format(this.totalChunks));
 		helper.drawText(x+4, y+41, Align.START, "Failed Chunks: "+ this.chunksFailed);
 	}
 	@Override

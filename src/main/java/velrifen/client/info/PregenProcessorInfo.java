@@ -88,9 +88,9 @@ public class PregenProcessorInfo implements IProcessorInfo
 		}
 		helper.drawText(x+4, y+18, Align.START, "Running Time: "+getTime(this.duration));
 		// Remaining chunks divided by chunks per tick gives ticks, times 50 gives milliseconds;
-		// e.g. 1,000 left at 2 per tick is 500 ticks, 25,000 ms. A zero speed divides a float by
-		// zero and is not guarded.
-		helper.drawText(x+4, y+23, Align.START, "ETA: Terrain: "+getTime((long) ((this.totalChunks-this.terrainDone)/this.speed_terrain)*50)+", Light: "+getTime((long) ((this.totalChunks-this.lightDone)/this.speed_light)*50));
+		// e.g. 1,000 left at 2 per tick is 500 ticks, 25,000 ms. A zero speed gives an endless ETA,
+		// as the float infinity casts to the largest long.
+		helper.drawText(x+4, y+23, Align.START, "ETA: Terrain: "+getTime((long) ((this.totalChunks-this.terrainDone)/this.speed_terrain*50))+", Light: "+getTime((long) ((this.totalChunks-this.lightDone)/this.speed_light*50)));
 		helper.drawProgressBar(x+4, y+28, 100, 5, this.maxMemory <= 0 ? 0F : (float) (this.totalMemory-this.freeMemory)/this.maxMemory, "Ram: ("+FORMAT.format(IProcessorInfo.toMB((this.totalMemory-this.freeMemory)))+" MB / "+FORMAT.format(IProcessorInfo.toMB(this.maxMemory))+" MB)");
 		helper.drawText(x+4, y+38, Align.START, "Terrain Progress: ("+ItemStack.field_111284_a.format(this.speed_terrain)+" Chunks/t)");
 		// Zero total chunks draws an empty bar instead of dividing by zero.
