@@ -18,25 +18,25 @@ public class ChunkShapeBuilder
 {
 	public static Long2ObjectMap<BitSet> getSquareShape(int x, int z, int radius, PrepaireProgress progress)
 	{
-		return build(x, z, radius, (dx, dz) -> true, -1, progress);
+		return build(x, z, radius, (dx, dz) -> true, progress);
 	}
 	
 	public static Long2ObjectMap<BitSet> getSquareExspansionShape(int x, int z, int minRadius, int maxRadius, PrepaireProgress progress)
 	{
-		return build(x, z, maxRadius, (dx, dz) -> dx < -minRadius || dx >= minRadius || dz < -minRadius || dz >= minRadius, -1, progress);
+		return build(x, z, maxRadius, (dx, dz) -> dx < -minRadius || dx >= minRadius || dz < -minRadius || dz >= minRadius, progress);
 	}
 	
 	public static Long2ObjectMap<BitSet> getCircleShape(int x, int z, int radius, PrepaireProgress progress)
 	{
 		long outer = 4L * radius * radius;
-		return build(x, z, radius, (dx, dz) -> distance(dx, dz) <= outer, -1, progress);
+		return build(x, z, radius, (dx, dz) -> distance(dx, dz) <= outer, progress);
 	}
 	
 	public static Long2ObjectMap<BitSet> getCircleExpansionShape(int x, int z, int minRadius, int maxRadius, PrepaireProgress progress)
 	{
 		long inner = 4L * minRadius * minRadius;
 		long outer = 4L * maxRadius * maxRadius;
-		return build(x, z, maxRadius, (dx, dz) -> distance(dx, dz) > inner && distance(dx, dz) <= outer, -1, progress);
+		return build(x, z, maxRadius, (dx, dz) -> distance(dx, dz) > inner && distance(dx, dz) <= outer, progress);
 	}
 	
 	/**
@@ -68,13 +68,11 @@ public class ChunkShapeBuilder
 	}
 	
 	/**
-	 * Progress grows by one per selected chunk, or, where units is not negative, by the rows'
-	 * share of those units. Stops when the preparation is interrupted.
+	 * Progress grows by one per selected chunk. Stops when the preparation is interrupted.
 	 */
-	static Long2ObjectMap<BitSet> build(int x, int z, int radius, Shape shape, long units, PrepaireProgress progress)
+	static Long2ObjectMap<BitSet> build(int x, int z, int radius, Shape shape, PrepaireProgress progress)
 	{
 		Long2ObjectMap<BitSet> result = new Long2ObjectOpenHashMap<>();
-		long given = 0;
 		for(int dz = -radius; dz < radius && progress.isAlive(); dz++)
 		{
 			int selected = 0;
@@ -87,9 +85,7 @@ public class ChunkShapeBuilder
 				result.computeIfAbsent(ChunkPos.func_77272_a(chunkX >> 5, chunkZ >> 5), key -> new BitSet(1024)).set((chunkZ & 31) * 32 + (chunkX & 31));
 				selected++;
 			}
-			long grow = units < 0 ? selected : units * (dz + radius + 1) / (2L * radius) - given;
-			given += grow;
-			progress.growValue((int) grow);
+			progress.growValue(selected);
 		}
 		return result;
 	}
