@@ -116,14 +116,9 @@ class DeletionTest {
         PregenConfig.INSTANCE.deletionTimeLimit.set(10);
         assertTrue(host.consoleHas("(Deleted | Failed) / Total: 39 | 25 / 64"), "the loaded spawn chunks are kept");
         assertEquals(around(0, 0, 2), host.regionChunks(OVERWORLD));
-        host.stop();
-    }
-
-    @Test
-    void aWholeRegionKeepsItsLoadedChunks() {
-        TestHost host = new TestHost("delete-whole-loaded");
-        CommandTest.run(host, "/pregen start gen radius g SQUARE 0 0 32");
-        CommandTest.run(host, "/pregen start deletion radius d SQUARE 0 0 32");
+        // Regions marked whole keep their loaded chunks as well.
+        CommandTest.run(host, "/pregen start gen radius g2 SQUARE 0 0 32");
+        CommandTest.run(host, "/pregen start deletion radius d2 SQUARE 0 0 32");
         assertEquals(around(0, 0, 2), host.regionChunks(OVERWORLD));
         host.stop();
     }
