@@ -22,12 +22,12 @@ public class CenterLocation implements ILocationArgument {
     @Override
     public Vec3d func_197281_a(CommandSource source) {
         // The flag tells each coordinate which axis of the player or spawn position to read.
-        return new Vec3d(xCoord.getPositon(source,true),0,zCoord.getPositon(source,false));
+        return new Vec3d(xCoord.getPosition(source,true),0,zCoord.getPosition(source,false));
     }
 
     @Override
     public BlockPos func_197280_c(CommandSource source) {
-        return new BlockPos(xCoord.getPositon(source,true),0,zCoord.getPositon(source,false));
+        return new BlockPos(xCoord.getPosition(source,true),0,zCoord.getPosition(source,false));
     }
 
     @Override

@@ -14,7 +14,7 @@ public interface ICoordinate {
 	/**
 	 * Returns a chunk coordinate for one axis; isX selects x when true and z when false.
 	 */
-	int getPositon(CommandSource source, boolean isX);
+	int getPosition(CommandSource source, boolean isX);
 
 	//Create new Coordinate
 	static ICoordinate parseCoordinate(StringReader reader) throws CommandSyntaxException {
@@ -60,7 +60,7 @@ public interface ICoordinate {
     		this.value = value;
     	}
 		@Override
-		public int getPositon(CommandSource source, boolean isX) {
+		public int getPosition(CommandSource source, boolean isX) {
 			return value;
 		}
     }
@@ -74,7 +74,7 @@ public interface ICoordinate {
 		}
 
 		@Override
-		public int getPositon(CommandSource source, boolean isX) {
+		public int getPosition(CommandSource source, boolean isX) {
 			// With no entity behind the source, such as the console, the offset is used as an
 			// absolute chunk.
 			if(source.func_197022_f() == null) {
@@ -97,7 +97,7 @@ public interface ICoordinate {
 		}
 
 		@Override
-		public int getPositon(CommandSource source, boolean isX) {
+		public int getPosition(CommandSource source, boolean isX) {
 			BlockPos pos = source.func_197023_e().func_175694_M();
 			ChunkVelrifen.LOGGER.info("Test: " + new ChunkPos(pos));
 			return ((isX ? pos.func_177958_n() : pos.func_177952_p()) >> 4) + offset;
