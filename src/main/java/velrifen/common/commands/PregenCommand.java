@@ -39,7 +39,7 @@ public class PregenCommand {
         start.merge(BenchmarkCommand.createBenchmark()).popTop();
         builder.merge(start).popTop();
 
-        builder.merge(RetrogenCommand.createRetogenCommand()).popTop();
+        builder.merge(RetrogenCommand.createRetrogenCommand()).popTop();
         builder.merge(InfoCommand.createInfoCommand()).popTop();
 
         createControlTasks(builder).popTop();

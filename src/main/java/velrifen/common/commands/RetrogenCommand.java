@@ -22,7 +22,7 @@ import velrifen.common.utils.misc.CommandWrapper;
  * literals are case-sensitive, so "Retrogen" must be typed with the capital R.
  */
 public class RetrogenCommand {
-    public static CommandBuilder createRetogenCommand() {
+    public static CommandBuilder createRetrogenCommand() {
         CommandBuilder start = new CommandBuilder("Retrogen");
 
         start.addLiteral("add");
