@@ -63,13 +63,13 @@ public class GenCommand {
         begin.addArgument("Dimension", DimensionArgument.func_212595_a(), exp);
         begin.addArgument("Generation Type", SuggestableEnumArgument.enumArgument(GenerationType.class), exp).popTop();
 
-        Command<CommandSource> boder = GenCommand::executeWorldBorder;
+        Command<CommandSource> border = GenCommand::executeWorldBorder;
         begin.addLiteral("worldborder");
         // Worldborder needs only a name, because the area comes from the dimension's current
         // border.
-        begin.addArgument("Task Name", StringArgumentType.word(), boder);
-        begin.addArgument("Dimension", DimensionArgument.func_212595_a(), boder);
-        begin.addArgument("Generation Type", SuggestableEnumArgument.enumArgument(GenerationType.class), boder).popTop();
+        begin.addArgument("Task Name", StringArgumentType.word(), border);
+        begin.addArgument("Dimension", DimensionArgument.func_212595_a(), border);
+        begin.addArgument("Generation Type", SuggestableEnumArgument.enumArgument(GenerationType.class), border).popTop();
         return begin;
     }
 
