@@ -143,11 +143,11 @@ public class PregenCommand {
 
     private static int listGenTasks(CommandContext<CommandSource> context) {
         GenTaskStorage storage = TaskStorage.getGenStorage();
-        // hasEntry stays true only when the loop never runs, so "Task List Empty" appears exactly
+        // empty stays true only when the loop never runs, so "Task List Empty" appears exactly
         // when the storage has no tasks.
-        boolean hasEntry = true;
+        boolean empty = true;
         for (String s : storage.getTasks()) {
-            hasEntry = false;
+            empty = false;
             ITask task = storage.getTask(s);
             ITextComponent desc = task.getTaskDescription();
 
@@ -158,7 +158,7 @@ public class PregenCommand {
 
             context.getSource().func_197030_a(desc, false);
         }
-        if (hasEntry) {
+        if (empty) {
             context.getSource().func_197021_a(new StringTextComponent("Task List Empty"));
         }
         return 0;
@@ -167,9 +167,9 @@ public class PregenCommand {
     private static int listDeletionTasks(CommandContext<CommandSource> context) {
         SimpleTaskStorage<IDeletionTask> storage = TaskStorage.getDeletionStorage();
         // Same flow as listGenTasks, over the deletion storage.
-        boolean hasEntry = true;
+        boolean empty = true;
         for (String s : storage.getTasks()) {
-            hasEntry = false;
+            empty = false;
             IDeletionTask task = storage.getTask(s);
             ITextComponent desc = task.getTaskDescription();
 
@@ -179,7 +179,7 @@ public class PregenCommand {
 
             context.getSource().func_197030_a(desc, false);
         }
-        if (hasEntry) {
+        if (empty) {
             context.getSource().func_197021_a(new StringTextComponent("Task List Empty"));
         }
         return 0;
