@@ -45,14 +45,14 @@ public class TaskListRequest implements IPregenPacket {
 			switch(index)
 			{
 			case 0: 
-				SimpleTaskStorage<ITask> tasks = TaskStorage.getGenStorage();
+				SimpleTaskStorage<ITask> genStorage = TaskStorage.getGenStorage();
 				// The answer carries the same index back, so the client can tell which list
 				// arrived.
-				NetworkManager.INSTANCE.sendToPlayer(new GenTaskListAnswer(index, tasks.getTaskEntries(), tasks.getActiveTasks()), player);
+				NetworkManager.INSTANCE.sendToPlayer(new GenTaskListAnswer(index, genStorage.getTaskEntries(), genStorage.getActiveTasks()), player);
 				break;
 			case 1: 
-				SimpleTaskStorage<IDeletionTask> tasks2 = TaskStorage.getDeletionStorage();
-				NetworkManager.INSTANCE.sendToPlayer(new RemoveTaskListAnswer(index, tasks2.getTaskEntries(), tasks2.getActiveTasks()), player);
+				SimpleTaskStorage<IDeletionTask> deletionStorage = TaskStorage.getDeletionStorage();
+				NetworkManager.INSTANCE.sendToPlayer(new RemoveTaskListAnswer(index, deletionStorage.getTaskEntries(), deletionStorage.getActiveTasks()), player);
 				break;
 			default:
 				break;
