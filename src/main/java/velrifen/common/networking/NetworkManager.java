@@ -95,9 +95,9 @@ public class NetworkManager {
 		}
 	}
 
-	protected <T extends IPregenPacket> T readPacket(PacketBuffer buffer, Supplier<T> values) {
+	protected <T extends IPregenPacket> T readPacket(PacketBuffer buffer, Supplier<T> creator) {
 		try {
-			T packet = values.get();
+			T packet = creator.get();
 			packet.read(buffer);
 			return packet;
 		} catch (Exception e) {
