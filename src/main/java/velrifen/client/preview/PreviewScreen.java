@@ -351,7 +351,7 @@ public class PreviewScreen extends BasePregenScreen
 				tooltips.add("");
 				tooltips.add("Harddrive Usage: (Accumulated per dimension)");
 				tooltips.add("World Usage: " + FORMAT.format((byteSize * 8192 >> 20)) + " MB");
-				tooltips.add("Preview Data: " + FORMAT.format(((byteSize * IFileProvider.FileType.CHUNK_DATA.getOffset() + byteSize * IFileProvider.FileType.HEIGHT_DATA.getOffset()) >> 20)) + " MB (Temporary)");
+				tooltips.add("Preview Data: " + FORMAT.format(((byteSize * IFileProvider.FileType.CHUNK_DATA.getRecordSize() + byteSize * IFileProvider.FileType.HEIGHT_DATA.getRecordSize()) >> 20)) + " MB (Temporary)");
 			}
 			if(buttons[8].isMouseOver(mouseX, mouseY))
 				tooltips.add(ChunkLogger.toPascalCase(dimensions.get(dimensionIndex).func_110624_b()));

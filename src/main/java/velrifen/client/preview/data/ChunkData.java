@@ -187,7 +187,7 @@ public class ChunkData implements ITask {
         // Record layout: marker byte, x, z, flag byte, 256 colours as three bytes each in
         // low-to-high order, then 256 biome ids as ints. The buffer size must match the file
         // type's record size.
-        ByteBuffer buffer = ByteBuffer.allocate((int) IFileProvider.FileType.CHUNK_DATA.getOffset());
+        ByteBuffer buffer = ByteBuffer.allocate((int) IFileProvider.FileType.CHUNK_DATA.getRecordSize());
         buffer.put((byte) 0x01);
         // Flag bit 1 is slime chunk and bit 2 is finished; the reader decodes the same bits.
         buffer.putInt(this.x).putInt(this.z).put((byte) ((this.slimeChunk ? 0b001 : 0) | (this.chunkFinished ? 0b010 : 0)));
@@ -200,7 +200,7 @@ public class ChunkData implements ITask {
         buffer.flip();
         chunkData.position(provider.getOrCreate(this.x, this.z, IFileProvider.FileType.CHUNK_DATA));
         chunkData.write(buffer);
-        buffer = ByteBuffer.allocate((int) IFileProvider.FileType.HEIGHT_DATA.getOffset());
+        buffer = ByteBuffer.allocate((int) IFileProvider.FileType.HEIGHT_DATA.getRecordSize());
         buffer.put((byte) 0x01);
         for (int i = 0; i < 256; i++) {
             // Heights are stored as signed bytes offset by 128, so only 0..255 fit; for example 64

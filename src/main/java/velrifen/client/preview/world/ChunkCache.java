@@ -76,7 +76,7 @@ public class ChunkCache implements IFileProvider, IHeightProvider
 			records.put(pos, index);
 		}
 		lastHeights = null;
-		return index * type.getOffset();
+		return index * type.getRecordSize();
 	}
 	
 	@Override
@@ -163,8 +163,8 @@ public class ChunkCache implements IFileProvider, IHeightProvider
 	
 	static ByteBuffer readFully(FileChannel channel, int index, FileType type) throws IOException
 	{
-		ByteBuffer buffer = ByteBuffer.allocate((int)type.getOffset());
-		long position = index * type.getOffset();
+		ByteBuffer buffer = ByteBuffer.allocate((int)type.getRecordSize());
+		long position = index * type.getRecordSize();
 		// A record past the end of the file reads as zeros.
 		while(buffer.hasRemaining() && channel.read(buffer, position + buffer.position()) > 0);
 		buffer.clear();

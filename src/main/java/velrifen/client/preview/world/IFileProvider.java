@@ -23,19 +23,19 @@ public interface IFileProvider
 		// Marker byte and 256 one-byte heights.
 		HEIGHT_DATA(1 + 256);
 		
-		final long offset;
+		final long recordSize;
 		
-		FileType(long offset)
+		FileType(long recordSize)
 		{
-			this.offset = offset;
+			this.recordSize = recordSize;
 		}
 		
 		/**
 		 * The size of one record, so record n starts at n times this.
 		 */
-		public long getOffset()
+		public long getRecordSize()
 		{
-			return offset;
+			return recordSize;
 		}
 	}
 }
