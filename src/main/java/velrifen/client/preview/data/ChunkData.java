@@ -173,7 +173,7 @@ public class ChunkData implements ITask {
                 if (this.originalColor[index] != DisplayTexture.BACKGROUND_COLOR) {
                     if (this.isDarker(xPos, zPos, provider)) {
                         this.blockColors[index] = darker(this.originalColor[index], 0.8f);
-                    } else if (this.isBrigther(xPos, zPos, provider)) {
+                    } else if (this.isBrighter(xPos, zPos, provider)) {
                         this.blockColors[index] = brighter(this.originalColor[index], 0.8f);
                     }
                 }
@@ -260,7 +260,7 @@ public class ChunkData implements ITask {
         return this.isEnoughSmaller(base, map.get(x, z + 1, base)) || this.isEnoughSmaller(base, map.get(x + 1, z, base));
     }
 
-    protected boolean isBrigther(int x, int z, IHeightProvider map) {
+    protected boolean isBrighter(int x, int z, IHeightProvider map) {
         int base = map.get(x, z, 0);
         return isEnoughBigger(base, map.get(x + 1, z, base)) || this.isEnoughBigger(base, map.get(x, z + 1, base));
     }
