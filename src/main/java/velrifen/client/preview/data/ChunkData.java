@@ -228,7 +228,7 @@ public class ChunkData implements ITask {
             int g = chunkData.get();
             int b = chunkData.get();
             // Alpha is forced opaque because only three colour bytes are stored.
-            data.blockColors[i] = (255 << 24) | ((b & 255) << 16) | ((g & 255) << 8) | ((r & 255));
+            data.blockColors[i] = ALPHA_MASK | ((b & 255) << 16) | ((g & 255) << 8) | ((r & 255));
         }
         for (int i = 0; i < 256; i++) {
             data.biomeIds[i] = chunkData.getInt();
