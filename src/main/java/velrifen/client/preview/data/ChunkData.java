@@ -224,11 +224,11 @@ public class ChunkData implements ITask {
         data.slimeChunk = (flags & 0b001) != 0;
         data.chunkFinished = (flags & 0b010) != 0;
         for (int i = 0; i < 256; i++) {
-            int r = chunkData.get();
-            int g = chunkData.get();
             int b = chunkData.get();
+            int g = chunkData.get();
+            int r = chunkData.get();
             // Alpha is forced opaque because only three colour bytes are stored.
-            data.blockColors[i] = ALPHA_MASK | ((b & 255) << 16) | ((g & 255) << 8) | ((r & 255));
+            data.blockColors[i] = ALPHA_MASK | ((r & 255) << 16) | ((g & 255) << 8) | ((b & 255));
         }
         for (int i = 0; i < 256; i++) {
             data.biomeIds[i] = chunkData.getInt();
