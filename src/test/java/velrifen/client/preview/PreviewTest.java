@@ -251,7 +251,7 @@ class PreviewTest {
         click("Map View: Biome (Foliage)");
         tickUntil(() -> pixel(screen, 16, 16) == sorted(chunk.getData(0)[0]), "the block view again");
         click("Progress View");
-        tickUntil(() -> pixel(screen, 16, 16) == ChunkData.DATA[1][0], "the progress view");
+        tickUntil(() -> pixel(screen, 16, 16) == ChunkData.PROGRESS_COLORS[1][0], "the progress view");
 
         click("Slime Chunks");
         click("Structures");

@@ -32,7 +32,7 @@ public class ChunkData implements ITask {
      * Solid fill arrays for the progress view: index 0 for unfinished chunks, index 1 for finished
      * ones, shared by every instance.
      */
-    public static final int[][] DATA = createArray();
+    public static final int[][] PROGRESS_COLORS = createProgressColors();
     public static final int ALPHA_MASK = 255 << 24;
 
     boolean slimeChunk;
@@ -151,7 +151,7 @@ public class ChunkData implements ITask {
      */
     public int[] getData(int view) {
         if((view & 0x4) != 0){
-            return ChunkData.DATA[this.chunkFinished? 1: 0];
+            return ChunkData.PROGRESS_COLORS[this.chunkFinished? 1: 0];
         }
         switch (view) {
             case 1: return this.grassColor;
@@ -313,7 +313,7 @@ public class ChunkData implements ITask {
                 | Math.min(255, (int)(b/ factor));
     }
 
-    static int[][] createArray() {
+    static int[][] createProgressColors() {
         int[][] data = new int[2][256];
         Arrays.fill(data[0], DisplayTexture.sortColors(Color.RED.darker().getRGB()));
         Arrays.fill(data[1], DisplayTexture.sortColors(Color.GREEN.getRGB()));
