@@ -1,6 +1,5 @@
 package velrifen.client.preview.world;
 
-import com.google.gson.JsonElement;
 import com.mojang.authlib.GameProfileRepository;
 import com.mojang.authlib.minecraft.MinecraftSessionService;
 import com.mojang.authlib.yggdrasil.YggdrasilAuthenticationService;
@@ -163,7 +162,7 @@ public class WorldSeed
 			// hardcore, world type and the screen's generator options.
 			this.settings.func_77165_h().onGUICreateWorldPress();
 	        WorldSettings worldsettings1 = new WorldSettings(this.seed, this.settings.func_77162_e(), this.settings.func_77164_g(), this.settings.func_77158_f(), this.settings.func_77165_h());
-	        worldsettings1.func_205390_a((JsonElement) Dynamic.convert(NBTDynamicOps.field_210820_a, JsonOps.INSTANCE, this.prev.field_146334_a));
+	        worldsettings1.func_205390_a(Dynamic.convert(NBTDynamicOps.field_210820_a, JsonOps.INSTANCE, this.prev.field_146334_a));
 	        // These two flags are not constructor arguments, so they are copied separately.
 	        if (this.settings.func_77167_c())
 	           worldsettings1.func_77159_a();
@@ -188,7 +187,7 @@ public class WorldSeed
 	    
         WorldSettings worldsettings = new WorldSettings(this.seed, gameType, generate, hardcore, WorldType.field_77139_a[selectedIndex]);
         // The screen's generator options are held as NBT and converted to JSON for the settings.
-        worldsettings.func_205390_a((JsonElement) Dynamic.convert(NBTDynamicOps.field_210820_a, JsonOps.INSTANCE, this.prev.field_146334_a));
+        worldsettings.func_205390_a(Dynamic.convert(NBTDynamicOps.field_210820_a, JsonOps.INSTANCE, this.prev.field_146334_a));
         
         if (cheats && !hardcore)
            worldsettings.func_77166_b();
