@@ -95,7 +95,7 @@ public class WorldSeed
 	        
 			CustomServer server = new CustomServer(mc, "Preview", name, settings, yggdrasilAuthService, sessionService, profileRepository, profileCache, (viewDistance) -> 
 			{
-                TrackingChunkStatusListener trackingChunkStatusListener = new TrackingChunkStatusListener(viewDistance + 0);
+                TrackingChunkStatusListener trackingChunkStatusListener = new TrackingChunkStatusListener(viewDistance);
                 trackingChunkStatusListener.func_219521_a();
                 return new ChainedChunkStatusListener(trackingChunkStatusListener,(status) -> {});
 			});
