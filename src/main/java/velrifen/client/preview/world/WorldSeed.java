@@ -149,8 +149,8 @@ public class WorldSeed
 	private void loadSeed() 
 	{
 		this.name = this.nameField.func_146179_b();
-		long local = makeSeed(this.seedField.func_146179_b());
-		this.seed = local == 0 ? new Random().nextLong() : local;
+		long parsed = makeSeed(this.seedField.func_146179_b());
+		this.seed = parsed == 0 ? new Random().nextLong() : parsed;
 		
 		this.seedField.func_146180_a(Long.toString(seed));
 		
@@ -161,14 +161,14 @@ public class WorldSeed
 			// Existing settings are rebuilt with the new seed, keeping game type, structures,
 			// hardcore, world type and the screen's generator options.
 			this.settings.func_77165_h().onGUICreateWorldPress();
-	        WorldSettings worldsettings1 = new WorldSettings(this.seed, this.settings.func_77162_e(), this.settings.func_77164_g(), this.settings.func_77158_f(), this.settings.func_77165_h());
-	        worldsettings1.func_205390_a(Dynamic.convert(NBTDynamicOps.field_210820_a, JsonOps.INSTANCE, this.prev.field_146334_a));
+	        WorldSettings worldsettings = new WorldSettings(this.seed, this.settings.func_77162_e(), this.settings.func_77164_g(), this.settings.func_77158_f(), this.settings.func_77165_h());
+	        worldsettings.func_205390_a(Dynamic.convert(NBTDynamicOps.field_210820_a, JsonOps.INSTANCE, this.prev.field_146334_a));
 	        // These two flags are not constructor arguments, so they are copied separately.
 	        if (this.settings.func_77167_c())
-	           worldsettings1.func_77159_a();
+	           worldsettings.func_77159_a();
 	        if (this.settings.func_77163_i())
-	           worldsettings1.func_77166_b();
-	        this.settings = worldsettings1;
+	           worldsettings.func_77166_b();
+	        this.settings = worldsettings;
 		}
 	}
 	
@@ -241,8 +241,8 @@ public class WorldSeed
 		if(file.exists())
 		{
 			if(file.isDirectory())
-				for(File file1 : file.listFiles())
-					remove(file1, true);
+				for(File child : file.listFiles())
+					remove(child, true);
 			if(itself)
 				file.delete();
 		}
