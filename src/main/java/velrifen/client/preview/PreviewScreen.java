@@ -248,8 +248,8 @@ public class PreviewScreen extends BasePregenScreen
 		{
 			// One scroll step multiplies the scale by 1.1, or by 3 with Control held. Scrolling
 			// back gives 0.9. With Control it gives -1, which the clamp below turns into 0.01.
-			float data = 1.0F + (hasControlDown() ? 2.0F : 0.1F) * (float)effect;
-			scale *= data;
+			float factor = 1.0F + (hasControlDown() ? 2.0F : 0.1F) * (float)effect;
+			scale *= factor;
 			if(scale < 0.01F) scale = 0.01F;
 			else if(scale > 60F) scale = 60F;
 			return true;
@@ -312,11 +312,11 @@ public class PreviewScreen extends BasePregenScreen
 		super.render(mouseX, mouseY, partialTicks);
 		GlStateManager.func_227760_t_(PatreonImage.PATREON_PIC.func_110552_b());
 		renderTexture(202, 17, 13, 13);
-		MainWindow mc = getMinecraft().func_228018_at_();
-		double scaleW = mc.func_198109_k() / (mc.func_198109_k() / mc.func_198100_s()), scaleH = mc.func_198091_l() / (mc.func_198091_l() / mc.func_198100_s());
+		MainWindow mainWindow = getMinecraft().func_228018_at_();
+		double scaleW = mainWindow.func_198109_k() / (mainWindow.func_198109_k() / mainWindow.func_198100_s()), scaleH = mainWindow.func_198091_l() / (mainWindow.func_198091_l() / mainWindow.func_198100_s());
 		// The scissor box is in framebuffer pixels, hence the GUI offsets multiplied by the window
 		// scale. It clips the map to the frame.
-		startScissors((int)(200 * scaleW), (int)(50 * scaleH), (int)(mc.func_198105_m() - 240 * scaleW), (int)(mc.func_198083_n() - 85 * scaleH));
+		startScissors((int)(200 * scaleW), (int)(50 * scaleH), (int)(mainWindow.func_198105_m() - 240 * scaleW), (int)(mainWindow.func_198083_n() - 85 * scaleH));
 		GlStateManager.func_227626_N_();
 		GlStateManager.func_227688_c_(centerX + 70, centerY, 0);
 		GlStateManager.func_227672_b_(scale, scale, 1.0F);
@@ -341,17 +341,17 @@ public class PreviewScreen extends BasePregenScreen
 			{
 				// A radius of 100 chunks gives 3,200 x 3,200 blocks.
 				int worldSize = radiusField.getValueInt() * 32;
-				// byteSize holds the chunk count (2r)^2. For r = 100 that is 40,000 chunks: GPU
+				// The chunk count is (2r)^2. For r = 100 that is 40,000 chunks: GPU
 				// 40,000 * 1024 >> 20 = 39 MB, world 40,000 * 8192 >> 20 = 312 MB.
-				long byteSize = (int)Math.pow(radiusField.getValueInt() * 2, 2);
+				long chunkCount = (int)Math.pow(radiusField.getValueInt() * 2, 2);
 				tooltips.add("WorldSize: " + FORMAT.format(worldSize) + "x" + FORMAT.format(worldSize) + " Blocks");
 				tooltips.add("");
 				tooltips.add("Expected Memory Usage");
-				tooltips.add("GPU Usage: " + FORMAT.format((byteSize * (64 * 16) >> 20)) + " MB");
+				tooltips.add("GPU Usage: " + FORMAT.format((chunkCount * (64 * 16) >> 20)) + " MB");
 				tooltips.add("");
 				tooltips.add("Harddrive Usage: (Accumulated per dimension)");
-				tooltips.add("World Usage: " + FORMAT.format((byteSize * 8192 >> 20)) + " MB");
-				tooltips.add("Preview Data: " + FORMAT.format(((byteSize * IFileProvider.FileType.CHUNK_DATA.getRecordSize() + byteSize * IFileProvider.FileType.HEIGHT_DATA.getRecordSize()) >> 20)) + " MB (Temporary)");
+				tooltips.add("World Usage: " + FORMAT.format((chunkCount * 8192 >> 20)) + " MB");
+				tooltips.add("Preview Data: " + FORMAT.format(((chunkCount * IFileProvider.FileType.CHUNK_DATA.getRecordSize() + chunkCount * IFileProvider.FileType.HEIGHT_DATA.getRecordSize()) >> 20)) + " MB (Temporary)");
 			}
 			if(buttons[8].isMouseOver(mouseX, mouseY))
 				tooltips.add(ChunkLogger.toPascalCase(dimensions.get(dimensionIndex).func_110624_b()));
@@ -512,9 +512,9 @@ public class PreviewScreen extends BasePregenScreen
 	
 	private long[] getRamInfo()
 	{
-		long first = Runtime.getRuntime().totalMemory(), second = Runtime.getRuntime().freeMemory(), last = Runtime.getRuntime().maxMemory();
+		long total = Runtime.getRuntime().totalMemory(), free = Runtime.getRuntime().freeMemory(), max = Runtime.getRuntime().maxMemory();
 		// Order is [used, allocated, max]. drawFrame and drawPostFrame read [0] and [2].
-		return new long[] {first - second, first, last};
+		return new long[] {total - free, total, max};
 	}
 	
 	public String getDimensionName()
@@ -558,16 +558,16 @@ public class PreviewScreen extends BasePregenScreen
 	private void togglePatreon(Button button)
 	{
 		blockUnload = true;
-		String s = "https://www.patreon.com/ExampleDev";
+		String link = "https://www.patreon.com/ExampleDev";
 		// Opening the confirm screen triggers removed(), so blockUnload must be set first. The
 		// callback reshows this screen, which re-runs init().
 		minecraft.func_147108_a(new ConfirmOpenLinkScreen((confirmed) -> {
 			if (confirmed) {
-				Util.func_110647_a().func_195640_a(s);
+				Util.func_110647_a().func_195640_a(link);
 			}
 			blockUnload = false;
 			minecraft.func_147108_a(this);
-		}, s, true));
+		}, link, true));
 	}
 	
 	public void createScreenshot(Button button)
@@ -653,8 +653,8 @@ public class PreviewScreen extends BasePregenScreen
 	{
 		// createData() runs first, so getCurrentData() below cannot return null.
 		createData();
-		WorldData data1 = getCurrentData();
-		ServerManager.INSTANCE.startTask((data1.isSquare() ?  
+		WorldData data = getCurrentData();
+		ServerManager.INSTANCE.startTask((data.isSquare() ?  
 				new SquareTask("Preview_"+getType().getRegistryName().toString(), getType(), GenerationType.FAST_CHECK_GEN.getIndex(), new ChunkPos(0, 0), radiusField.getValueInt()) :
 				new CircleTask("Preview_"+getType().getRegistryName().toString(), getType(), GenerationType.FAST_CHECK_GEN.getIndex(), new ChunkPos(0, 0), radiusField.getValueInt())).setThrowEvents(), ProcessListener.PREVIEW.getOwner(), i -> {});
 	}
@@ -685,11 +685,11 @@ public class PreviewScreen extends BasePregenScreen
 	
 	private void toggleView(Button button)
 	{
-		boolean has = (view & 4) != 0;
+		boolean progress = (view & 4) != 0;
 		// Cycles 0, 1, 2. The texture is reloaded only when the progress view is off; otherwise
 		// the flag is restored.
 		view = ((view & ~4) + 1) % 3;
-		if(!has)
+		if(!progress)
 		{
 			WorldData data = getCurrentData();
 			if(data != null) data.reload(view);
