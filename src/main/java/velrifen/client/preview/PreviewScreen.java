@@ -575,9 +575,10 @@ public class PreviewScreen extends BasePregenScreen
 		if(Screen.hasShiftDown())
 		{
 			blockUnload = true;
-			minecraft.func_147108_a(new ScreenshotScreen((accept, n) -> {
-				// n[0] > 0 means every dimension, n[1] is the view bitmask and n[2] the overlays.
-				if(accept) createScreenShot(n[0] > 0, n[1], n[2]);
+			minecraft.func_147108_a(new ScreenshotScreen((accept, settings) -> {
+				// settings[0] > 0 means every dimension, settings[1] is the view bitmask and
+				// settings[2] the overlays.
+				if(accept) createScreenShot(settings[0] > 0, settings[1], settings[2]);
 				minecraft.func_147108_a(this);
 				blockUnload = false;
 			}));
@@ -586,12 +587,12 @@ public class PreviewScreen extends BasePregenScreen
 			createScreenShot(false, -1, 0);
 	}
 	
-	private void createScreenShot(boolean allScreen, int screenType, int overlays)
+	private void createScreenShot(boolean allMaps, int viewMask, int overlays)
 	{
 		File file = new File(minecraft.field_71412_D, "screenshots/preview/" + Long.toString(seed.getSeed()));
 		if(!file.exists()) try { file.mkdirs(); }catch(Exception e) {e.printStackTrace();}
-		// A negative screenType is the quick path: the current dimension's current map view only.
-		if(screenType < 0)
+		// A negative viewMask is the quick path: the current dimension's current map view only.
+		if(viewMask < 0)
 		{
 			WorldData data = getCurrentData();
 			if(data != null)
@@ -599,7 +600,7 @@ public class PreviewScreen extends BasePregenScreen
 		}
 		else
 		{
-			if(allScreen)
+			if(allMaps)
 			{
 				for(WorldData data : genData.values())
 				{
@@ -607,7 +608,7 @@ public class PreviewScreen extends BasePregenScreen
 					for(int i = 0;i<3;i++)
 					{ 
 						// Bits 0..2 select map views. For example, 5 selects views 0 and 2.
-						if((screenType & (1<<i)) != 0) list.add(i);
+						if((viewMask & (1<<i)) != 0) list.add(i);
 					}
 					screenShotService.execute(new CreateScreenshotTask(data, file, list, overlays));
 				}
@@ -619,7 +620,7 @@ public class PreviewScreen extends BasePregenScreen
 				IntList list = new IntArrayList();
 				for(int i = 0;i<3;i++)
 				{ 
-					if((screenType & (1<<i)) != 0) list.add(i);
+					if((viewMask & (1<<i)) != 0) list.add(i);
 				}
 				screenShotService.execute(new CreateScreenshotTask(data, file, list, overlays));
 			}
@@ -783,10 +784,10 @@ public class PreviewScreen extends BasePregenScreen
 		else
 		{
 			blockUnload = true;
-			getMinecraft().func_147108_a(new ConfirmScreen(v -> {
+			getMinecraft().func_147108_a(new ConfirmScreen(confirmed -> {
 				getMinecraft().func_147108_a(this);
 				blockUnload = false;
-				if(v)
+				if(confirmed)
 				{
 					buttons[12].active = false;
 					buttons[12].setMessage("Processing");
