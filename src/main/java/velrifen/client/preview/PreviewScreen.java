@@ -102,7 +102,7 @@ public class PreviewScreen extends BasePregenScreen
 	boolean slime = false;
 	boolean structures = false;
 	float scale = 0.2F;
-	ChunkPos pos = null;
+	ChunkPos dragAnchor = null;
 	boolean square = true;
 	boolean blockUnload = false;
 	/**
@@ -263,7 +263,7 @@ public class PreviewScreen extends BasePregenScreen
 		if(button == 0 && isInFrame(mouseX, mouseY))
 		{
 			// The ChunkPos only holds the drag anchor in screen pixels, not a chunk.
-			pos = new ChunkPos((int)mouseX, (int)mouseY);
+			dragAnchor = new ChunkPos((int)mouseX, (int)mouseY);
 			return true;
 		}
 		return super.mouseClicked(mouseX, mouseY, button);
@@ -273,9 +273,9 @@ public class PreviewScreen extends BasePregenScreen
 	public boolean mouseReleased(double mouseX, double mouseY, int button)
 	{
 		// Any button release ends a drag.
-		if(pos != null)
+		if(dragAnchor != null)
 		{
-			pos = null;
+			dragAnchor = null;
 			return true;
 		}
 		return super.mouseReleased(mouseX, mouseY, button);
@@ -285,12 +285,12 @@ public class PreviewScreen extends BasePregenScreen
 	public void render(int mouseX, int mouseY, float partialTicks)
 	{
 		long window = getMinecraft().func_228018_at_().func_198092_i();
-		if(pos != null)
+		if(dragAnchor != null)
 		{
 			// The pixel delta is divided by the scale so the map follows the pointer at any zoom.
 			// The anchor is reset each frame so each move is incremental.
-			renderTexture.moveTexture(-((pos.field_77276_a - mouseX) / scale), (-((pos.field_77275_b - mouseY) / scale)));
-			pos = new ChunkPos(mouseX, mouseY);
+			renderTexture.moveTexture(-((dragAnchor.field_77276_a - mouseX) / scale), (-((dragAnchor.field_77275_b - mouseY) / scale)));
+			dragAnchor = new ChunkPos(mouseX, mouseY);
 		}
 		else if(!seedField.isFocused())
 		{
