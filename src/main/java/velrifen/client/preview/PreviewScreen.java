@@ -320,7 +320,7 @@ public class PreviewScreen extends BasePregenScreen
 		GlStateManager.func_227626_N_();
 		GlStateManager.func_227688_c_(centerX + 70, centerY, 0);
 		GlStateManager.func_227672_b_(scale, scale, 1.0F);
-		renderTexture.render(PreviewScreen.this::renderTextureWithOffset);
+		renderTexture.render(this::renderTextureWithOffset);
 		drawExtras();
 		GlStateManager.func_227627_O_();
 		// Turned off before the frame text and tooltips so they are not clipped.
