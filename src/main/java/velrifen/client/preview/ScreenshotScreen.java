@@ -40,18 +40,18 @@ public class ScreenshotScreen extends BasePregenScreen {
      * Current Map and All Maps act like radio buttons; checking one sets the other to the opposite
      * state.
      */
-    private void currentMap(Button but) {
+    private void currentMap(Button button) {
         box[1].setChecked(!box[0].isChecked());
     }
 
-    private void allMaps(Button but) {
+    private void allMaps(Button button) {
         box[0].setChecked(!box[1].isChecked());
     }
 
-    private void back(boolean well) {
+    private void back(boolean create) {
         // Reports success only if at least one layer is chosen. The array holds {scope where 0 is
         // current map and 1 is all maps, layer bitmask, overlay bitmask}; cancelling passes null.
-        listener.accept(well && generateResult() > 0, well ? new int[]{box[0].isChecked() ? 0 : 1, generateResult(), generateOverlays()} : null);
+        listener.accept(create && generateResult() > 0, create ? new int[]{box[0].isChecked() ? 0 : 1, generateResult(), generateOverlays()} : null);
     }
 
     /**
