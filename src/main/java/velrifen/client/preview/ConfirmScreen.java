@@ -43,12 +43,12 @@ public class ConfirmScreen extends BasePregenScreen {
         drawCenterText("Are you sure you want to keep this unfinished world?", 0,-80, -1);
         drawCenterText("Unlit chunks take ages to generate, it is suggested to finish lighting", 0, -65, -1);
         drawCenterText("To Light:", 0, -45, -1);
-        int diff = -30;
+        int rowY = -30;
         // Each dimension gets a 12-pixel row starting at -30, so many dimensions can run past the
         // bottom of the screen.
         for (Object2IntMap.Entry<ResourceLocation> entry : dimensions.object2IntEntrySet()) {
-            drawCenterText(ChunkLogger.toPascalCase(entry.getKey().func_110623_a()) + ": " + entry.getIntValue() + " Chunks", 0, diff, -1);
-            diff += 12;
+            drawCenterText(ChunkLogger.toPascalCase(entry.getKey().func_110623_a()) + ": " + entry.getIntValue() + " Chunks", 0, rowY, -1);
+            rowY += 12;
         }
     }
 
