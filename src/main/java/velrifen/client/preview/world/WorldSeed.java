@@ -56,10 +56,10 @@ public class WorldSeed
 	{
 		prev = original;
 		
-		mainMenu = (Screen) ReflectionHelper.getValueSave(CreateWorldScreen.class, original, new String[]{"parentScreen","field_146332_f"});
-		nameField = (TextFieldWidget) ReflectionHelper.getValueSave(CreateWorldScreen.class, original, new String[]{"worldNameField","field_146333_g"});
-		seedField = (TextFieldWidget) ReflectionHelper.getValueSave(CreateWorldScreen.class, original, new String[]{"worldSeedField","field_146335_h"});
-		folder = (String) ReflectionHelper.getValueSave(CreateWorldScreen.class, original, new String[]{"saveDirName","field_146336_i"});
+		mainMenu = ReflectionHelper.getValueSave(CreateWorldScreen.class, original, new String[]{"parentScreen","field_146332_f"});
+		nameField = ReflectionHelper.getValueSave(CreateWorldScreen.class, original, new String[]{"worldNameField","field_146333_g"});
+		seedField = ReflectionHelper.getValueSave(CreateWorldScreen.class, original, new String[]{"worldSeedField","field_146335_h"});
+		folder = ReflectionHelper.getValueSave(CreateWorldScreen.class, original, new String[]{"saveDirName","field_146336_i"});
 		
 		loadSeed();
 	}
@@ -176,12 +176,12 @@ public class WorldSeed
 	private void createSettings()
 	{
 		// Builds the first settings from the screen's current selections.
-		int selectedIndex = (Integer)ReflectionHelper.getValueSave(CreateWorldScreen.class, prev, new String[]{"selectedIndex","field_146331_K"});
-		GameType gameType = GameType.func_77142_a((String)ReflectionHelper.getValueSave(CreateWorldScreen.class, prev, new String[]{"gameMode","field_146342_r"}));
-		boolean generate = (Boolean)ReflectionHelper.getValueSave(CreateWorldScreen.class, prev, new String[]{"generateStructuresEnabled","field_146341_s"});
-		boolean hardcore = (Boolean)ReflectionHelper.getValueSave(CreateWorldScreen.class, prev, new String[]{"hardCoreMode","field_146337_w"});
-		boolean cheats = (Boolean)ReflectionHelper.getValueSave(CreateWorldScreen.class, prev, new String[]{"allowCheats","field_146340_t"});
-		boolean bonus = (Boolean)ReflectionHelper.getValueSave(CreateWorldScreen.class, prev, new String[]{"bonusChestEnabled","field_146338_v"});
+		int selectedIndex = ReflectionHelper.getValueSave(CreateWorldScreen.class, prev, new String[]{"selectedIndex","field_146331_K"});
+		GameType gameType = GameType.func_77142_a(ReflectionHelper.getValueSave(CreateWorldScreen.class, prev, new String[]{"gameMode","field_146342_r"}));
+		boolean generate = ReflectionHelper.getValueSave(CreateWorldScreen.class, prev, new String[]{"generateStructuresEnabled","field_146341_s"});
+		boolean hardcore = ReflectionHelper.getValueSave(CreateWorldScreen.class, prev, new String[]{"hardCoreMode","field_146337_w"});
+		boolean cheats = ReflectionHelper.getValueSave(CreateWorldScreen.class, prev, new String[]{"allowCheats","field_146340_t"});
+		boolean bonus = ReflectionHelper.getValueSave(CreateWorldScreen.class, prev, new String[]{"bonusChestEnabled","field_146338_v"});
 		
 		WorldType.field_77139_a[selectedIndex].onGUICreateWorldPress();
 	    
