@@ -62,7 +62,7 @@ public class ChunkDeleter implements IInteruptable {
             this.poiCache = getCache(provider.func_217231_i());
             // The POI section map is read by reflection under both its plain and its mapped field
             // name.
-            Long2ObjectMap<Optional<PointOfInterestData>> map = (Long2ObjectMap<Optional<PointOfInterestData>>) ReflectionHelper.getValueSave(RegionSectionCache.class, provider.func_217231_i(), new String[] {"data", "field_219121_b"});
+            Long2ObjectMap<Optional<PointOfInterestData>> map = ReflectionHelper.getValueSave(RegionSectionCache.class, provider.func_217231_i(), new String[] {"data", "field_219121_b"});
             if (map instanceof Long2ObjectCustomMap) {
                 pointsOfInterest = map;
             } else {

@@ -99,7 +99,7 @@ public class TypeEntry {
         Object2IntLinkedOpenHashMap<ResourceLocation> tiles = new Object2IntLinkedOpenHashMap<>();
         // Reflection tries both field names; each array element counts once, so totals are cells,
         // not distinct biomes.
-        Biome[] biomes = (Biome[]) ReflectionHelper.getValueSave(BiomeContainer.class, chunks.func_225549_i_(), new String[]{"field_227054_f_", "biomes"});
+        Biome[] biomes = ReflectionHelper.getValueSave(BiomeContainer.class, chunks.func_225549_i_(), new String[]{"field_227054_f_", "biomes"});
         for (Biome biome : biomes) tiles.addTo(biome.getRegistryName(), 1);
         return toList(tiles);
     }

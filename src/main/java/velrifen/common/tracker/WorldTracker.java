@@ -37,10 +37,9 @@ public class WorldTracker {
 
     Long2ObjectMap<Optional<PointOfInterestData>> pointsOfInterest;
 
-    @SuppressWarnings("unchecked")
     public WorldTracker(ServerWorld world) {
         this.world = world;
-        this.pointsOfInterest = (Long2ObjectMap<Optional<PointOfInterestData>>) ReflectionHelper.getValueSave(RegionSectionCache.class, world.func_217443_B(), new String[]{"data", "field_219121_b"});
+        this.pointsOfInterest = ReflectionHelper.getValueSave(RegionSectionCache.class, world.func_217443_B(), new String[]{"data", "field_219121_b"});
         // Falls back to an empty map so size() reports zero instead of failing.
         if (this.pointsOfInterest == null) this.pointsOfInterest = new Long2ObjectOpenHashMap<>();
     }
