@@ -126,13 +126,13 @@ public class DeletionProcessor implements IProcess<ChunkDeleter, IDeletionTask> 
 		timer.start();
 		// Works through entries until the timer reaches the limit or the deleter has nothing left.
 		while(timer.getDeltaTime() < limit) {
-			ChunkDeleter.DeleterEntry delet = deleter.getNextTask();
-			if(delet == null) {
+			ChunkDeleter.DeleterEntry entry = deleter.getNextTask();
+			if(entry == null) {
 				break;
 			}
-			delet.update();
-			this.chunksDeleted  += delet.getRemoved();
-			this.chunksFailed += delet.getSkipped();
+			entry.update();
+			this.chunksDeleted  += entry.getRemoved();
+			this.chunksFailed += entry.getSkipped();
 		}
 		timer.finish();
 		
