@@ -82,15 +82,15 @@ public class ChunkDeleter implements IInteruptable {
 
         progress.growMax(list.size());
         entries.ensureCapacity(list.size());
-        for (Long2ObjectMap.Entry<BitSet> chunkPos : Long2ObjectMaps.fastIterable(list)) {
+        for (Long2ObjectMap.Entry<BitSet> region : Long2ObjectMaps.fastIterable(list)) {
             progress.growValue(1);
             // Keys are region coordinates; shifting by 5 gives the region's first chunk, so region
             // (1,-1) starts at chunk (32,-32).
-            DeleterEntry entry = new DeleterEntry(this, new ChunkPos(ChunkPos.func_212578_a(chunkPos.getLongKey()) << 5, ChunkPos.func_212579_b(chunkPos.getLongKey()) << 5), chunkPos.getValue());
+            DeleterEntry entry = new DeleterEntry(this, new ChunkPos(ChunkPos.func_212578_a(region.getLongKey()) << 5, ChunkPos.func_212579_b(region.getLongKey()) << 5), region.getValue());
             // Regions with no region file on disk are dropped and not counted in the total.
             if (entry.canDelete()) {
                 entries.add(entry);
-                totalChunks += chunkPos.getValue().cardinality();
+                totalChunks += region.getValue().cardinality();
             }
         }
 
@@ -242,17 +242,17 @@ public class ChunkDeleter implements IInteruptable {
                 //Generate new Region Files
                 newChunk = new RegionFile(chunkFile, chunkFolder);
                 newPoi = new RegionFile(poiFile, poiFolder);
-                ChunkPos entry;
+                ChunkPos chunk;
 
                 int stored = 0;
                 //For every chunk in the .mca file
                 for (int i = 0; i < 1024; i++) {
 
                     //Check Chunk Boundaries and if it hsould be deleted
-                    entry = new ChunkPos(i % 32, i / 32);
+                    chunk = new ChunkPos(i % 32, i / 32);
                     // A chunk is dropped when it is marked and not loaded, or when the old file
                     // does not hold it; dropped chunks count as removed either way.
-                    if ((toDelete.get(i) && owner.canDelete(position.field_77276_a + entry.field_77276_a, position.field_77275_b + entry.field_77275_b)) || !oldChunk.func_222667_d(entry)) {
+                    if ((toDelete.get(i) && owner.canDelete(position.field_77276_a + chunk.field_77276_a, position.field_77275_b + chunk.field_77275_b)) || !oldChunk.func_222667_d(chunk)) {
                         removed++;
                         continue;
                     }
@@ -261,16 +261,16 @@ public class ChunkDeleter implements IInteruptable {
                         skipped++;
                     try {
                         //Open Input and output streams and save to new file
-                        DataInputStream read = oldChunk.func_222666_a(entry);
+                        DataInputStream read = oldChunk.func_222666_a(chunk);
                         if (read != null) {
-                            DataOutputStream out = newChunk.func_222661_c(entry);
+                            DataOutputStream out = newChunk.func_222661_c(chunk);
                             copy(read, out);
                             out.close();
                             read.close();
                         }
-                        read = oldPoi.func_222666_a(entry);
+                        read = oldPoi.func_222666_a(chunk);
                         if (read != null) {
-                            DataOutputStream out = newPoi.func_222661_c(entry);
+                            DataOutputStream out = newPoi.func_222661_c(chunk);
                             copy(read, out);
                             out.close();
                             read.close();
