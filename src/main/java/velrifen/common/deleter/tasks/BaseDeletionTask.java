@@ -81,7 +81,7 @@ public abstract class BaseDeletionTask implements IDeletionTask{
 		return ServerLifecycleHooks.getCurrentServer().func_71218_a(DimensionType.field_223227_a_).func_217485_w().func_75765_b();
 	}
 	
-	protected boolean isRegionFile(File file, String filename) {
+	protected boolean isRegionFile(File folder, String filename) {
 		// Only the name is checked; anything ending in ".mca" counts.
 		return filename.endsWith(".mca");
 	}
@@ -89,7 +89,7 @@ public abstract class BaseDeletionTask implements IDeletionTask{
 	protected File[] getRegionFiles() {
 		// listFiles returns null when the folder is missing or unreadable, so that case becomes an
 		// empty array.
-		File[] isRegion = new File(type.func_212679_a(getSaveFile()), "region").listFiles(this::isRegionFile);
-		return isRegion == null ? new File[0] : isRegion;
+		File[] files = new File(type.func_212679_a(getSaveFile()), "region").listFiles(this::isRegionFile);
+		return files == null ? new File[0] : files;
 	}
 }
