@@ -93,7 +93,7 @@ public class DeletionTimeOut extends BaseDeletionTask{
 					// that apply adds nothing.
 					if(!progress.isAlive())
 						return new ScanResult(ChunkPos.func_77272_a(minX >> 5, minZ >> 5) , new BitSet());
-					long result = ChunkPos.func_77272_a(minX >> 5, minZ >> 5);
+					long regionPos = ChunkPos.func_77272_a(minX >> 5, minZ >> 5);
 					BitSet set = new BitSet(1024);
 					try (RegionFile region = new RegionFile(subFile, subFile.getParentFile())){
 						for(int i=0;i<1024 && progress.isAlive();i++) {							
@@ -113,7 +113,7 @@ public class DeletionTimeOut extends BaseDeletionTask{
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					return new ScanResult(result , set);
+					return new ScanResult(regionPos , set);
 				}));
 			else
 				progress.growValue(1024);
