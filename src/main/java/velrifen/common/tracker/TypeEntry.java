@@ -68,11 +68,11 @@ public class TypeEntry {
     }
 
     public static List<TypeEntry> createEntities(ServerWorld world) {
-        Object2IntLinkedOpenHashMap<ResourceLocation> tiles = new Object2IntLinkedOpenHashMap<>();
+        Object2IntLinkedOpenHashMap<ResourceLocation> counts = new Object2IntLinkedOpenHashMap<>();
         // Players are excluded here, unlike the world-wide entity count in WorldTracker.
         world.getEntities().filter((entity) -> !(entity instanceof PlayerEntity)).forEach(e ->
-                tiles.addTo(e.func_200600_R().getRegistryName(), 1));
-        return toList(tiles);
+                counts.addTo(e.func_200600_R().getRegistryName(), 1));
+        return toList(counts);
     }
 
     @SuppressWarnings("unchecked")
@@ -85,22 +85,22 @@ public class TypeEntry {
 
     @SuppressWarnings("unchecked")
     public static List<TypeEntry> createChunkEntities(Chunk chunk) {
-        Object2IntLinkedOpenHashMap<ResourceLocation> tiles = new Object2IntLinkedOpenHashMap<>();
+        Object2IntLinkedOpenHashMap<ResourceLocation> counts = new Object2IntLinkedOpenHashMap<>();
         ClassInheritanceMultiMap<Entity>[] entities = chunk.func_177429_s();
         // Null sections are skipped; all others are counted.
         for (int i = 0; i < entities.length; i++)
-            if (entities[i] != null) for (Entity entity : entities[i]) tiles.addTo(entity.func_200600_R().getRegistryName(), 1);
+            if (entities[i] != null) for (Entity entity : entities[i]) counts.addTo(entity.func_200600_R().getRegistryName(), 1);
         // Counted first, then this one type's entry is removed so it never appears in the result.
-        tiles.removeInt(EntityType.field_200729_aH.getRegistryName());
-        return toList(tiles);
+        counts.removeInt(EntityType.field_200729_aH.getRegistryName());
+        return toList(counts);
     }
 
-    public static List<TypeEntry> createChunkBiomes(Chunk chunks) {
-        Object2IntLinkedOpenHashMap<ResourceLocation> tiles = new Object2IntLinkedOpenHashMap<>();
+    public static List<TypeEntry> createChunkBiomes(Chunk chunk) {
+        Object2IntLinkedOpenHashMap<ResourceLocation> counts = new Object2IntLinkedOpenHashMap<>();
         // Reflection tries both field names; each array element counts once, so totals are cells,
         // not distinct biomes.
-        Biome[] biomes = ReflectionHelper.getValueSave(BiomeContainer.class, chunks.func_225549_i_(), new String[]{"field_227054_f_", "biomes"});
-        for (Biome biome : biomes) tiles.addTo(biome.getRegistryName(), 1);
-        return toList(tiles);
+        Biome[] biomes = ReflectionHelper.getValueSave(BiomeContainer.class, chunk.func_225549_i_(), new String[]{"field_227054_f_", "biomes"});
+        for (Biome biome : biomes) counts.addTo(biome.getRegistryName(), 1);
+        return toList(counts);
     }
 }
