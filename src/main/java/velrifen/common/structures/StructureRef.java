@@ -59,15 +59,15 @@ public class StructureRef {
 
 	public int[] write() {
 		// Ten ints in the order the array constructor reads them back.
-		int[] index = new int[10];
-		index[0] = ChunkPos.func_212578_a(pos);
-		index[1] = ChunkPos.func_212579_b(pos);
-		index[2] = components;
-		index[3] = size;
+		int[] data = new int[10];
+		data[0] = ChunkPos.func_212578_a(pos);
+		data[1] = ChunkPos.func_212579_b(pos);
+		data[2] = components;
+		data[3] = size;
 		for (int i = 0; i < 6; i++) {
-			index[4 + i] = bounds[i];
+			data[4 + i] = bounds[i];
 		}
-		return index;
+		return data;
 	}
 
 	public String getName() {
