@@ -63,7 +63,7 @@ public class StructureManager {
 	 * when no server is running or the dimension is not loaded; that list is immutable, so callers
 	 * must not add to it.
 	 */
-	public synchronized List<StructureRef> getTrackers(DimensionType type) {
+	public synchronized List<StructureRef> getStructures(DimensionType type) {
 		MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
 		if (server == null) {
 			return ObjectLists.emptyList();
@@ -72,12 +72,12 @@ public class StructureManager {
 		if (world == null) {
 			return ObjectLists.emptyList();
 		}
-		List<StructureRef> trackers = new ObjectArrayList<>();
+		List<StructureRef> structures = new ObjectArrayList<>();
 		StructureWorld structure = StructureWorld.getStructures(world);
 		if (structure != null) {
 			// A null name means all structure names.
-			structure.getStructures(null, trackers);
+			structure.getStructures(null, structures);
 		}
-		return trackers;
+		return structures;
 	}
 }

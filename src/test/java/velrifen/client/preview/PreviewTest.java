@@ -261,7 +261,7 @@ class PreviewTest {
                 assertEquals(data.getData(x, z).isSlimeChunk(), data.getSlimeChunks().contains(ChunkPos.func_77272_a(x, z)));
         assertFalse(data.getSlimeChunks().isEmpty());
         tickUntil(() -> !data.getStructures().isEmpty(), "the structures");
-        assertEquals(StructureManager.INSTANCE.getTrackers(DimensionType.field_223227_a_), data.getStructures());
+        assertEquals(StructureManager.INSTANCE.getStructures(DimensionType.field_223227_a_), data.getStructures());
 
         // The mouse over block 0 0 of the map, with the screen's default zoom of 0.2.
         mc.setMousePosition((screen.width + 140) / 2 + screen.width / 2 * 0.2 + 1, screen.height / 2 + screen.height / 2 * 0.2 + 1);

@@ -94,7 +94,7 @@ public class WorldData
 		if(ticks++ % 20 == 0 && server != null)
 		{
 			DimensionType type = DimensionType.func_193417_a(dimension);
-			server.execute(() -> structures = StructureManager.INSTANCE.getTrackers(type));
+			server.execute(() -> structures = StructureManager.INSTANCE.getStructures(type));
 		}
 		if(processing != null && !processing.isDone())
 			return;
