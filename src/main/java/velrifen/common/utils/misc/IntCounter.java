@@ -14,9 +14,9 @@ public class IntCounter
     IntPriorityQueue          queue      = new IntArrayFIFOQueue();
     long                      totalValue;
                               
-    public IntCounter(int counter)
+    public IntCounter(int limit)
     {
-        this.limit = counter;
+        this.limit = limit;
     }
     
     public void setNewValue(long newValue)
