@@ -44,7 +44,7 @@ public enum ChunkLogger
 		@Override
 		String getText(ChunkProcessor processor)
 		{
-			return "Terrain, Done / Total: " + IProcess.FORMAT.format(processor.getGenDone()) + " / " + IProcess.FORMAT.format(processor.getTotal()) + " (" + ItemStack.field_111284_a.format(processor.gen_speed.getTotalValue()) + " Chunks/t)";
+			return "Terrain, Done / Total: " + IProcess.FORMAT.format(processor.getGenDone()) + " / " + IProcess.FORMAT.format(processor.getTotal()) + " (" + ItemStack.field_111284_a.format(processor.gen_speed.getAverage()) + " Chunks/t)";
 		}
 	},
 	Light(TextFormatting.YELLOW)
@@ -52,7 +52,7 @@ public enum ChunkLogger
 		@Override
 		String getText(ChunkProcessor processor)
 		{
-			return "Light, Done / Total: " + IProcess.FORMAT.format(processor.getLightDone()) + " / " + IProcess.FORMAT.format(processor.getTotal()) + " (" + ItemStack.field_111284_a.format(processor.light_speed.getTotalValue()) + " Chunks/t)";
+			return "Light, Done / Total: " + IProcess.FORMAT.format(processor.getLightDone()) + " / " + IProcess.FORMAT.format(processor.getTotal()) + " (" + ItemStack.field_111284_a.format(processor.light_speed.getAverage()) + " Chunks/t)";
 		}
 	},
 	Queues(TextFormatting.AQUA)

@@ -334,8 +334,8 @@ public class ChunkProcessor implements IProcess<ChunkProcess, ITask> {
 		buffer.writeLong(process.getTotalChunks());
 		buffer.writeLong(gen_speed.getLastValue());
 		buffer.writeLong(light_speed.getLastValue());
-		buffer.writeFloat(light_speed.getTotalValue());
-		buffer.writeFloat(gen_speed.getTotalValue());
+		buffer.writeFloat(light_speed.getAverage());
+		buffer.writeFloat(gen_speed.getAverage());
 		buffer.writeInt(process.getPointsOfInterest());
 		buffer.writeInt(process.getLoadedChunks());
 		buffer.writeLong(toLight);

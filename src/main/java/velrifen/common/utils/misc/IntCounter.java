@@ -37,9 +37,9 @@ public class IntCounter
         
     }
     
-    public float getTotalValue()
+    public float getAverage()
     {
-        // Returns the average difference per update, not a total. Differences 7 and 3 give 5.0.
+        // The average difference per update: differences 7 and 3 give 5.0.
         return this.totalValue == 0 || this.queue.isEmpty() ? 0 : (float) this.totalValue / this.queue.size();
     }
     
