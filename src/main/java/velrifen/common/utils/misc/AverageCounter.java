@@ -12,7 +12,7 @@ public class AverageCounter
     IntPriorityQueue allValues = new IntArrayFIFOQueue();
     int limit;
     int count                  = 0;
-    int average                = 0;
+    int total                  = 0;
     int last;
     
     public AverageCounter(int limit)
@@ -33,21 +33,21 @@ public class AverageCounter
     public void onFinished()
     {
         allValues.enqueue(count);
-        average += count;
+        total += count;
         last = count;
         count = 0;
         // Once more than limit samples are queued, the oldest is dropped from the sum. This keeps
-        // average equal to the sum of the queued samples.
+        // total equal to the sum of the queued samples.
         if (allValues.size() > limit)
         {
-            average -= allValues.dequeueInt();
+            total -= allValues.dequeueInt();
         }
     }
     
     public int getAverage()
     {
         // Integer division truncates. Samples 3, 4 and 4 give 11 / 3 = 3.
-        return allValues.isEmpty() ? 0 : average / allValues.size();
+        return allValues.isEmpty() ? 0 : total / allValues.size();
     }
     
     public int getLast()
@@ -59,7 +59,7 @@ public class AverageCounter
     {
         allValues.clear();
         count = 0;
-        average = 0;
+        total = 0;
         last = 0;
     }
 }
