@@ -18,11 +18,11 @@ import net.minecraft.util.text.StringTextComponent;
  */
 public class CommandWrapper implements ICommandSource, Consumer<ITextComponent>
 {
-    CommandContext<CommandSource> source;
+    CommandContext<CommandSource> context;
     
-    public CommandWrapper(CommandContext<CommandSource> source)
+    public CommandWrapper(CommandContext<CommandSource> context)
     {
-        this.source = source;
+        this.context = context;
     }
     
     /**
@@ -33,7 +33,7 @@ public class CommandWrapper implements ICommandSource, Consumer<ITextComponent>
     {
         try
         {
-            return this.source.getArgument(id, type) != null;
+            return this.context.getArgument(id, type) != null;
         }
         catch (Exception e)
         {
@@ -48,7 +48,7 @@ public class CommandWrapper implements ICommandSource, Consumer<ITextComponent>
     {
         try
         {
-            return this.source.getArgument(id, type);
+            return this.context.getArgument(id, type);
         }
         catch (Exception e)
         {
@@ -62,30 +62,30 @@ public class CommandWrapper implements ICommandSource, Consumer<ITextComponent>
      */
     public <T> T get(String id, Class<T> type)
     {
-        return this.source.getArgument(id, type);
+        return this.context.getArgument(id, type);
     }
     
     public void sendErrorMessage(String s)
     {
         // Without a context the message is silently dropped.
-        if (this.source == null) return;
-        this.source.getSource().func_197021_a(new StringTextComponent(s));
+        if (this.context == null) return;
+        this.context.getSource().func_197021_a(new StringTextComponent(s));
     }
     
     public void sendFeedBackMessage(String s)
     {
-        if (this.source == null) return;
-        this.source.getSource().func_197030_a(new StringTextComponent(s), true);
+        if (this.context == null) return;
+        this.context.getSource().func_197030_a(new StringTextComponent(s), true);
     }
     
     public CommandContext<CommandSource> getContext()
     {
-        return this.source;
+        return this.context;
     }
     
     public CommandSource getSource()
     {
-        return this.source.getSource();
+        return this.context.getSource();
     }
     
     public UUID getSenderId()
@@ -104,7 +104,7 @@ public class CommandWrapper implements ICommandSource, Consumer<ITextComponent>
     @Override
     public void func_145747_a(ITextComponent component)
     {
-        this.source.getSource().func_197030_a(component, true);
+        this.context.getSource().func_197030_a(component, true);
     }
     
     @Override
