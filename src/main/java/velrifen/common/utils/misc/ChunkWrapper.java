@@ -194,9 +194,9 @@ public class ChunkWrapper extends ChunkPrimer
     }
     
     @Override
-    public StructureStart func_201585_a(String stucture)
+    public StructureStart func_201585_a(String structureIn)
     {
-        return this.chunk.func_201585_a(stucture);
+        return this.chunk.func_201585_a(structureIn);
     }
     
     @Override
@@ -224,9 +224,9 @@ public class ChunkWrapper extends ChunkPrimer
     }
     
     @Override
-    public void func_201583_a(String strucutre, long reference)
+    public void func_201583_a(String structureIn, long reference)
     {
-        this.chunk.func_201583_a(strucutre, reference);
+        this.chunk.func_201583_a(structureIn, reference);
     }
     
     @Override
