@@ -23,9 +23,9 @@ public class ChunkUnloader {
 	int chunksToUnload = 0;
 	int tempUnloaded = 0;
 
-	public void enqueue(ChunkEntry file) {
-		queue.enqueue(file);
-		chunksToUnload += file.getGenerationSize();
+	public void enqueue(ChunkEntry entry) {
+		queue.enqueue(entry);
+		chunksToUnload += entry.getGenerationSize();
 	}
 
 	/**
@@ -36,16 +36,16 @@ public class ChunkUnloader {
 		if (queue.isEmpty())
 			return 0L;
 		long value = 0L;
-		ChunkEntry file = queue.first();
+		ChunkEntry entry = queue.first();
 		// The partial count of the head entry is kept apart so getChunksToUnload can subtract it
 		// before the entry completes.
-		tempUnloaded = file.trackUnloading(dataToUnload);
-		if (file.isUnloaded()) {
+		tempUnloaded = entry.trackUnloading(dataToUnload);
+		if (entry.isUnloaded()) {
 			tempUnloaded = 0;
-			chunksToUnload -= file.getGenerationSize();
-			if (!file.isTaskFinished()) {
-				chunksToProcess.enqueue(file);
-				value += file.getTotalSize();
+			chunksToUnload -= entry.getGenerationSize();
+			if (!entry.isTaskFinished()) {
+				chunksToProcess.enqueue(entry);
+				value += entry.getTotalSize();
 			}
 			queue.dequeue();
 		}
