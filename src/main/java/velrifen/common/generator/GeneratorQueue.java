@@ -11,18 +11,18 @@ import java.util.function.Consumer;
  */
 public class GeneratorQueue {
 	final int maxActive;
-	final int maxActiveFiles;
+	final int maxActiveEntries;
 	final boolean main;
 	Consumer<ChunkEntry> listener;
-	List<ChunkEntry> chunkFiles = new ObjectArrayList<ChunkEntry>();
+	List<ChunkEntry> entries = new ObjectArrayList<ChunkEntry>();
 
 	int activeChunks = 0;
 	int done = 0;
 
-	public GeneratorQueue(int maxActive, int maxActiveFiles, boolean main,
+	public GeneratorQueue(int maxActive, int maxActiveEntries, boolean main,
 			Consumer<ChunkEntry> listener) {
 		this.maxActive = maxActive;
-		this.maxActiveFiles = maxActiveFiles;
+		this.maxActiveEntries = maxActiveEntries;
 		this.main = main;
 		this.listener = listener;
 	}
@@ -43,33 +43,33 @@ public class GeneratorQueue {
 		return this.activeChunks == 0;
 	}
 
-	public boolean enqueue(ChunkEntry file) {
-		if (file == null || file.isValidating())
+	public boolean enqueue(ChunkEntry entry) {
+		if (entry == null || entry.isValidating())
 			return false;
 		// Compares in-flight chunks, total minus those done this tick, against maxActive, so
 		// finished work already frees room.
 		if (this.activeChunks - this.done >= maxActive
-				|| this.chunkFiles.size() >= maxActiveFiles) {
+				|| this.entries.size() >= maxActiveEntries) {
 			return false;
 		}
 		// Skipped entries on the main queue are passed straight to the listener without starting
 		// work, so the listener may run during enqueue.
-		if (this.main && file.isSkipped()) {
-			this.listener.accept(file);
+		if (this.main && entry.isSkipped()) {
+			this.listener.accept(entry);
 			return true;
 		}
-		file.startTask(main);
-		this.chunkFiles.add(file);
-		this.activeChunks += file.getGenerationSize();
+		entry.startTask(main);
+		this.entries.add(entry);
+		this.activeChunks += entry.getGenerationSize();
 		return true;
 	}
 
 	public void interrupt() {
-		int m = this.chunkFiles.size();
+		int m = this.entries.size();
 		for (int i = 0; i < m; i++) {
-			this.chunkFiles.get(i).interrupt();
+			this.entries.get(i).interrupt();
 		}
-		this.chunkFiles.clear();
+		this.entries.clear();
 		this.done = 0;
 		this.activeChunks = 0;
 	}
@@ -78,18 +78,18 @@ public class GeneratorQueue {
 		// done is rebuilt every tick from the still-active entries, so getSubProgress only covers
 		// unfinished ones.
 		this.done = 0;
-		ChunkEntry file;
-		int m = this.chunkFiles.size();
+		ChunkEntry entry;
+		int m = this.entries.size();
 		for (int i = 0; i < m; i++) {
-			file = this.chunkFiles.get(i);
-			int progress = file.trackProgress();
+			entry = this.entries.get(i);
+			int progress = entry.trackProgress();
 			// Entries with size zero or less count as finished so they never stay in the queue.
-			if (file.isFinished() || file.getGenerationSize() <= 0) {
+			if (entry.isFinished() || entry.getGenerationSize() <= 0) {
 				// Finished
-				this.activeChunks -= file.getGenerationSize();
-				this.listener.accept(file);
+				this.activeChunks -= entry.getGenerationSize();
+				this.listener.accept(entry);
 				// Removing in place needs i and m stepped back so the next entry is not skipped.
-				this.chunkFiles.remove(i);
+				this.entries.remove(i);
 				i--;
 				m--;
 				continue;
