@@ -257,33 +257,33 @@ public class ChunkProcessor implements IProcess<ChunkProcess, ITask> {
 		this.task = null;
 	}
 
-	protected void onMainPassFinished(ChunkEntry file) {
-		normalDone += file.getTotalSize();
+	protected void onMainPassFinished(ChunkEntry entry) {
+		normalDone += entry.getTotalSize();
 		// Terrain time is stamped the first time the process and main queue are both empty. Later
 		// calls overwrite it.
 		if (this.process.isDone() && this.mainQueue.isNotWorking())
 			this.terrainTime = Duration.between(Instant.now(), start).abs();
 		// Entries already unloaded are counted as lit at once and skip the light pass.
-		if (file.isUnloaded()) {
-			lightDone += file.getTotalSize();
+		if (entry.isUnloaded()) {
+			lightDone += entry.getTotalSize();
 			return;
 		}
 		// When the light queue accepts the entry, it is done here. Otherwise skipped entries wait
 		// in chunksToLight and the rest go straight to unloading.
-		if (this.unpaused && !file.isTaskFinished() && lightQueue.enqueue(file))
+		if (this.unpaused && !entry.isTaskFinished() && lightQueue.enqueue(entry))
 			return;
-		if (file.isSkipped()) {
-			file.removeSkip();
-			chunksToLight.enqueue(file);
-			toLight += file.getTotalSize();
+		if (entry.isSkipped()) {
+			entry.removeSkip();
+			chunksToLight.enqueue(entry);
+			toLight += entry.getTotalSize();
 			return;
 		}
-		unloader.enqueue(file);
+		unloader.enqueue(entry);
 	}
 
-	protected void onLightPassFinished(ChunkEntry file) {
-		lightDone += file.getTotalSize();
-		unloader.enqueue(file);
+	protected void onLightPassFinished(ChunkEntry entry) {
+		lightDone += entry.getTotalSize();
+		unloader.enqueue(entry);
 		// Each finished light entry frees room, so waiting entries are pushed in while the queue
 		// accepts them.
 		while (this.unpaused && (!chunksToLight.isEmpty()
