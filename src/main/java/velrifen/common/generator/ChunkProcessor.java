@@ -167,11 +167,11 @@ public class ChunkProcessor implements IProcess<ChunkProcess, ITask> {
 			long max = this.progress.getMax();
 			// For example 250 of 1000 gives 25.0. A max of zero yields NaN or infinity, not an
 			// exception.
-			double progress = (double) value / max * 100;
+			double percent = (double) value / max * 100;
 			ServerManager.INSTANCE.listen(new StringTextComponent(
 					"Prepaire Progress: " + IProcess.FORMAT.format(value)
 							+ " / " + IProcess.FORMAT.format(max) + " ["
-							+ ItemStack.field_111284_a.format(progress)
+							+ ItemStack.field_111284_a.format(percent)
 							+ "%]").func_211708_a(TextFormatting.AQUA));
 		}
 	}
