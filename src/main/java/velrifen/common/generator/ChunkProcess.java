@@ -82,12 +82,12 @@ public class ChunkProcess implements IInteruptable {
 	private boolean loaded;
 	int spawnX, spawnZ;
 
-	public ChunkProcess(ServerWorld world, GenerationType t) {
+	public ChunkProcess(ServerWorld world, GenerationType type) {
 		this.world = world;
-		this.genType = t;
-		BlockPos sp = world.func_175694_M();
-		this.spawnX = sp.func_177958_n() >> 4;
-		this.spawnZ = sp.func_177952_p() >> 4;
+		this.genType = type;
+		BlockPos spawn = world.func_175694_M();
+		this.spawnX = spawn.func_177958_n() >> 4;
+		this.spawnZ = spawn.func_177952_p() >> 4;
 		this.provider = world.func_72863_F();
 		this.manager = provider.field_217237_a;
 		this.ticketing =
