@@ -139,7 +139,7 @@ public class ChunkProcess implements IInteruptable {
 		progress.growMax(selected.size());
 		tasks.ensureCapacity(selected.size());
 		this.clearFiles();
-		RegionProvider rf = new RegionProvider(this);
+		RegionProvider regions = new RegionProvider(this);
 		Long2ObjectMap.Entry<BitSet> region;
 		LongPredicate testing = null;
 		if (throwEvents) {
@@ -153,15 +153,15 @@ public class ChunkProcess implements IInteruptable {
 			progress.growValue(1);
 			// The map key is a region coordinate. Shifting by 5 turns it into the first chunk of
 			// that 32x32 region.
-			ChunkEntry f = new ChunkEntry(this,
+			ChunkEntry entry = new ChunkEntry(this,
 					new ChunkPos(ChunkPos.func_212578_a(region.getLongKey()) << 5,
 							ChunkPos.func_212579_b(region.getLongKey()) << 5),
 					region.getValue());
 			// init returning true means the region has nothing left to generate, so it is neither
 			// queued nor counted.
-			if (!f.init(rf, throwEvents, testing)) {
-				tasks.add(f);
-				this.totalChunks += f.getTotalSize();
+			if (!entry.init(regions, throwEvents, testing)) {
+				tasks.add(entry);
+				this.totalChunks += entry.getTotalSize();
 			}
 		}
 		// The comparator sorts descending by distance, so the nearest region ends up at the end of
