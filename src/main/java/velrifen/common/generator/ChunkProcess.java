@@ -168,7 +168,7 @@ public class ChunkProcess implements IInteruptable {
 		// the list. top() and pop() in drainIntoQueue then hand out regions from the centre
 		// outward.
 		ObjectArrays.parallelQuickSort(tasks.elements(), 0, tasks.size(), (o1, o2) -> {
-			return Long.compare((o2).getDistanceToCenter(centerFrom), (o1).getDistanceToCenter(centerFrom));
+			return Long.compare(o2.getDistanceToCenter(centerFrom), o1.getDistanceToCenter(centerFrom));
 		});
 
 		if (this.genType.requiresAccurateScan()) {
