@@ -251,10 +251,10 @@ public class ChunkProcess implements IInteruptable {
 			CompletableFuture<Either<IChunk, ChunkHolder.IChunkLoadingError>>[] result) {
 		// Ticket levels in this class are 33 plus a status distance. A lower level keeps the chunk
 		// loaded further along, so the ticket level matches the requested status.
-		int finalStatus = 33 + ChunkStatus.func_222599_a(requestedStatus);
+		int level = 33 + ChunkStatus.func_222599_a(requestedStatus);
 		for (int i = 0, m = areas.length; i < m; i++) {
 			ChunkPos pos = new ChunkPos(areas[i]);
-			this.ticketing.func_219356_a(PREGEN_TICKET, pos, finalStatus, pos);
+			this.ticketing.func_219356_a(PREGEN_TICKET, pos, level, pos);
 		}
 		// The holders are looked up only after the flip. Tickets added above are not visible
 		// through getHolder until it runs.
@@ -264,7 +264,7 @@ public class ChunkProcess implements IInteruptable {
 			// A missing holder, or a holder whose level is above the ticket level, means the
 			// ticket did not take effect after the flip. Requesting the future then would never
 			// complete, so this fails loudly instead.
-			if (holder == null || holder.func_219299_i() > finalStatus) {
+			if (holder == null || holder.func_219299_i() > level) {
 				throw new IllegalStateException("No chunk holder after ticket has been added");
 			}
 			result[i] = holder.func_219276_a(requestedStatus, this.manager);
@@ -275,15 +275,15 @@ public class ChunkProcess implements IInteruptable {
 			CompletableFuture<Either<IChunk, ChunkHolder.IChunkLoadingError>>[] result) {
 		// Each ring of radius lowers the level by one below 33, so neighbours within that radius
 		// are pulled along with the centre chunk.
-		int finalStatus = 33 - radius;
+		int level = 33 - radius;
 		for (int i = 0, m = areas.length; i < m; i++) {
 			ChunkPos pos = new ChunkPos(areas[i]);
-			this.ticketing.func_219356_a(PREGEN_TICKET, pos, finalStatus, pos);
+			this.ticketing.func_219356_a(PREGEN_TICKET, pos, level, pos);
 		}
 		this.flipChunks();
 		for (int i = 0, m = areas.length; i < m; i++) {
 			ChunkHolder holder = getHolder(this.provider, areas[i]);
-			if (holder == null || holder.func_219299_i() > finalStatus) {
+			if (holder == null || holder.func_219299_i() > level) {
 				throw new IllegalStateException("No chunk holder after ticket has been added");
 			}
 			result[i] = holder.func_219276_a(ChunkStatus.field_222617_m, this.manager);
@@ -295,13 +295,13 @@ public class ChunkProcess implements IInteruptable {
 			ChunkStatus done) {
 		// This must compute the same level as startTask for the same status, because a ticket is
 		// removed only when its level and value match the added one.
-		int status = 33 + ChunkStatus.func_222599_a(done);
+		int level = 33 + ChunkStatus.func_222599_a(done);
 		// Lighting for a position is released only once the chunk reached the status checked here,
 		// or when the generation type has no follow-up sub task.
 		boolean light = done == ChunkStatus.field_222617_m || !genType.hasSubTask();
 		for (int i = offset, m = end; i < m; i++) {
 			ChunkPos pos = new ChunkPos(areas[i]);
-			this.ticketing.func_219345_b(PREGEN_TICKET, pos, status, pos);
+			this.ticketing.func_219345_b(PREGEN_TICKET, pos, level, pos);
 			if (light)
 				this.getProvider().func_212863_j_().func_223115_b(pos, false);
 			// This queues an empty task for the chunk so the light executor sees it once more
@@ -312,10 +312,10 @@ public class ChunkProcess implements IInteruptable {
 	}
 
 	public void finishTickets(long[] areas, int offset, int end, int radius) {
-		int status = 33 - radius;
+		int level = 33 - radius;
 		for (int i = offset, m = end; i < m; i++) {
 			ChunkPos pos = new ChunkPos(areas[i]);
-			this.ticketing.func_219345_b(PREGEN_TICKET, pos, status, pos);
+			this.ticketing.func_219345_b(PREGEN_TICKET, pos, level, pos);
 			this.getProvider().func_212863_j_().func_223115_b(pos, false);
 			this.lightTasks
 					.func_212871_a_(ChunkTaskPriorityQueueSorter.func_219073_a(EMPTY, areas[i], false));
