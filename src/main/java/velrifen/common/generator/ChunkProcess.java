@@ -299,7 +299,7 @@ public class ChunkProcess implements IInteruptable {
 		// Lighting for a position is released only once the chunk reached the status checked here,
 		// or when the generation type has no follow-up sub task.
 		boolean light = done == ChunkStatus.field_222617_m || !genType.hasSubTask();
-		for (int i = offset, m = end; i < m; i++) {
+		for (int i = offset; i < end; i++) {
 			ChunkPos pos = new ChunkPos(areas[i]);
 			this.ticketing.func_219345_b(PREGEN_TICKET, pos, level, pos);
 			if (light)
@@ -313,7 +313,7 @@ public class ChunkProcess implements IInteruptable {
 
 	public void finishTickets(long[] areas, int offset, int end, int radius) {
 		int level = 33 - radius;
-		for (int i = offset, m = end; i < m; i++) {
+		for (int i = offset; i < end; i++) {
 			ChunkPos pos = new ChunkPos(areas[i]);
 			this.ticketing.func_219345_b(PREGEN_TICKET, pos, level, pos);
 			this.getProvider().func_212863_j_().func_223115_b(pos, false);
