@@ -247,20 +247,20 @@ public class ChunkProcess implements IInteruptable {
 	}
 
 
-	public void startTask(long[] areas, ChunkStatus requestedStatus,
+	public void startTask(long[] chunks, ChunkStatus requestedStatus,
 			CompletableFuture<Either<IChunk, ChunkHolder.IChunkLoadingError>>[] result) {
 		// Ticket levels in this class are 33 plus a status distance. A lower level keeps the chunk
 		// loaded further along, so the ticket level matches the requested status.
 		int level = 33 + ChunkStatus.func_222599_a(requestedStatus);
-		for (int i = 0, m = areas.length; i < m; i++) {
-			ChunkPos pos = new ChunkPos(areas[i]);
+		for (int i = 0, m = chunks.length; i < m; i++) {
+			ChunkPos pos = new ChunkPos(chunks[i]);
 			this.ticketing.func_219356_a(PREGEN_TICKET, pos, level, pos);
 		}
 		// The holders are looked up only after the flip. Tickets added above are not visible
 		// through getHolder until it runs.
 		this.flipChunks();
-		for (int i = 0, m = areas.length; i < m; i++) {
-			ChunkHolder holder = getHolder(this.provider, areas[i]);
+		for (int i = 0, m = chunks.length; i < m; i++) {
+			ChunkHolder holder = getHolder(this.provider, chunks[i]);
 			// A missing holder, or a holder whose level is above the ticket level, means the
 			// ticket did not take effect after the flip. Requesting the future then would never
 			// complete, so this fails loudly instead.
@@ -271,18 +271,18 @@ public class ChunkProcess implements IInteruptable {
 		}
 	}
 
-	public void startTask(long[] areas, int radius,
+	public void startTask(long[] chunks, int radius,
 			CompletableFuture<Either<IChunk, ChunkHolder.IChunkLoadingError>>[] result) {
 		// Each ring of radius lowers the level by one below 33, so neighbours within that radius
 		// are pulled along with the centre chunk.
 		int level = 33 - radius;
-		for (int i = 0, m = areas.length; i < m; i++) {
-			ChunkPos pos = new ChunkPos(areas[i]);
+		for (int i = 0, m = chunks.length; i < m; i++) {
+			ChunkPos pos = new ChunkPos(chunks[i]);
 			this.ticketing.func_219356_a(PREGEN_TICKET, pos, level, pos);
 		}
 		this.flipChunks();
-		for (int i = 0, m = areas.length; i < m; i++) {
-			ChunkHolder holder = getHolder(this.provider, areas[i]);
+		for (int i = 0, m = chunks.length; i < m; i++) {
+			ChunkHolder holder = getHolder(this.provider, chunks[i]);
 			if (holder == null || holder.func_219299_i() > level) {
 				throw new IllegalStateException("No chunk holder after ticket has been added");
 			}
@@ -291,7 +291,7 @@ public class ChunkProcess implements IInteruptable {
 	}
 
 
-	public void finishTickets(long[] areas, int offset, int end,
+	public void finishTickets(long[] chunks, int offset, int end,
 			ChunkStatus done) {
 		// This must compute the same level as startTask for the same status, because a ticket is
 		// removed only when its level and value match the added one.
@@ -300,25 +300,25 @@ public class ChunkProcess implements IInteruptable {
 		// or when the generation type has no follow-up sub task.
 		boolean light = done == ChunkStatus.field_222617_m || !genType.hasSubTask();
 		for (int i = offset; i < end; i++) {
-			ChunkPos pos = new ChunkPos(areas[i]);
+			ChunkPos pos = new ChunkPos(chunks[i]);
 			this.ticketing.func_219345_b(PREGEN_TICKET, pos, level, pos);
 			if (light)
 				this.getProvider().func_212863_j_().func_223115_b(pos, false);
 			// This queues an empty task for the chunk so the light executor sees it once more
 			// after its ticket is dropped.
 			this.lightTasks
-					.func_212871_a_(ChunkTaskPriorityQueueSorter.func_219073_a(EMPTY, areas[i], false));
+					.func_212871_a_(ChunkTaskPriorityQueueSorter.func_219073_a(EMPTY, chunks[i], false));
 		}
 	}
 
-	public void finishTickets(long[] areas, int offset, int end, int radius) {
+	public void finishTickets(long[] chunks, int offset, int end, int radius) {
 		int level = 33 - radius;
 		for (int i = offset; i < end; i++) {
-			ChunkPos pos = new ChunkPos(areas[i]);
+			ChunkPos pos = new ChunkPos(chunks[i]);
 			this.ticketing.func_219345_b(PREGEN_TICKET, pos, level, pos);
 			this.getProvider().func_212863_j_().func_223115_b(pos, false);
 			this.lightTasks
-					.func_212871_a_(ChunkTaskPriorityQueueSorter.func_219073_a(EMPTY, areas[i], false));
+					.func_212871_a_(ChunkTaskPriorityQueueSorter.func_219073_a(EMPTY, chunks[i], false));
 		}
 	}
 
