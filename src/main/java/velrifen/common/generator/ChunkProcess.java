@@ -509,11 +509,11 @@ public class ChunkProcess implements IInteruptable {
 	private void clearFiles() {
 		// The values are copied before clear, so each file is closed after the map no longer holds
 		// it.
-		ObjectList<RegionFile> file = new ObjectArrayList<>(this.cache.values());
+		ObjectList<RegionFile> files = new ObjectArrayList<>(this.cache.values());
 		this.cache.clear();
-		for (int i = 0, m = file.size(); i < m; i++) {
+		for (int i = 0, m = files.size(); i < m; i++) {
 			try {
-				file.get(i).close();
+				files.get(i).close();
 			} catch (Exception e) {}
 		}
 	}
