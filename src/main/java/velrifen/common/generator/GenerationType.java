@@ -37,17 +37,17 @@ public enum GenerationType implements ISuggestableEnum {
 		@Override
 		public void startMainTask(long[] chunks,
 				CompletableFuture<Either<IChunk, ChunkHolder.IChunkLoadingError>>[] tasks,
-				ChunkEntry entry, ChunkProcess task) {
+				ChunkEntry entry, ChunkProcess process) {
 			// Retrogen needs every chunk within one chunk of each target loaded, so a 3x3
 			// neighbourhood is requested per chunk. Duplicates between neighbours are kept in the
 			// list.
-			task.startTask(chunks, 1, tasks);
+			process.startTask(chunks, 1, tasks);
 			List<CompletableFuture<Either<IChunk, ChunkHolder.IChunkLoadingError>>> list = new ObjectArrayList<>();
 			for (int i = 0; i < tasks.length; i++) {
 				ChunkPos pos = new ChunkPos(chunks[i]);
 				for (int dz = -1; dz <= 1; dz++) {
 					for (int dx = -1; dx <= 1; dx++) {
-						list.add(task.getChunk(
+						list.add(process.getChunk(
 								ChunkPos.func_77272_a(pos.field_77276_a + dx,
 										pos.field_77275_b + dz)));
 					}
@@ -60,20 +60,20 @@ public enum GenerationType implements ISuggestableEnum {
 
 		@Override
 		public void unloadMainTask(long[] chunks, int min, int max,
-				ChunkProcess task) {
-			task.finishTickets(chunks, min, max, 1);
+				ChunkProcess process) {
+			process.finishTickets(chunks, min, max, 1);
 		}
 
 		// Retrogen has no sub pass, so the sub methods do nothing.
 		@Override
 		public void startSubTask(long[] chunks,
 				CompletableFuture<Either<IChunk, ChunkHolder.IChunkLoadingError>>[] tasks,
-				ChunkProcess task) {
+				ChunkProcess process) {
 		}
 
 		@Override
 		public void unloadSubTask(long[] chunks, int min, int max,
-				ChunkProcess task) {
+				ChunkProcess process) {
 		}
 
 	};
@@ -130,36 +130,36 @@ public enum GenerationType implements ISuggestableEnum {
 
 	public void startMainTask(long[] chunks,
 			CompletableFuture<Either<IChunk, ChunkHolder.IChunkLoadingError>>[] tasks,
-			ChunkEntry entry, ChunkProcess task) {
+			ChunkEntry entry, ChunkProcess process) {
 		// Terrain-only and block-post stop the main pass at a lower status than the other types.
 		// The same choice must be used when their tickets are released.
-		task.startTask(chunks, this == TERRAIN_ONLY || this == BLOCK_POST
+		process.startTask(chunks, this == TERRAIN_ONLY || this == BLOCK_POST
 				? ChunkStatus.field_222612_h
 				: ChunkStatus.field_222613_i, tasks);
 	}
 
 	public void startSubTask(long[] chunks,
 			CompletableFuture<Either<IChunk, ChunkHolder.IChunkLoadingError>>[] tasks,
-			ChunkProcess task) {
+			ChunkProcess process) {
 		// The sub pass raises chunks to a later status, then drops the main-pass tickets, so
 		// release must use the same status the main pass used.
-		task.startTask(chunks, ChunkStatus.field_222617_m, tasks);
-		task.finishTickets(chunks, 0, chunks.length,
+		process.startTask(chunks, ChunkStatus.field_222617_m, tasks);
+		process.finishTickets(chunks, 0, chunks.length,
 				this == TERRAIN_ONLY || this == BLOCK_POST
 						? ChunkStatus.field_222612_h
 						: ChunkStatus.field_222613_i);
 	}
 
 	public void unloadMainTask(long[] chunks, int min, int max,
-			ChunkProcess task) {
-		task.finishTickets(chunks, min, max,
+			ChunkProcess process) {
+		process.finishTickets(chunks, min, max,
 				this == TERRAIN_ONLY || this == BLOCK_POST
 						? ChunkStatus.field_222612_h
 						: ChunkStatus.field_222613_i);
 	}
 
 	public void unloadSubTask(long[] chunks, int min, int max,
-			ChunkProcess task) {
-		task.finishTickets(chunks, min, max, ChunkStatus.field_222617_m);
+			ChunkProcess process) {
+		process.finishTickets(chunks, min, max, ChunkStatus.field_222617_m);
 	}
 }
