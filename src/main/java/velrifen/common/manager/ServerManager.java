@@ -250,13 +250,13 @@ public class ServerManager {
 	public int continueTask(Consumer<ITextComponent>  listener) {
 		this.updateListeners(null,true);
 		MinecraftServer server = this.getServer();
-		boolean startedConsumer = true;
+		boolean noneStarted = true;
 		while(this.deletion.findNextTask(listener,server,true)) {
-			startedConsumer = false;
+			noneStarted = false;
 		}
-		if(startedConsumer) {
+		if(noneStarted) {
 			while(this.generation.findNextTask(listener,server,true)) {
-				startedConsumer = false;
+				noneStarted = false;
 			}
 		}
 		this.updateAutoRestart();
@@ -276,18 +276,18 @@ public class ServerManager {
 		this.updateListeners(null,true);
 		Consumer<ITextComponent> consumer = this::listen;
 		MinecraftServer server = this.getServer();
-		boolean startedConsumer = true;
+		boolean noneStarted = true;
 		while(this.deletion.findNextTask(consumer,server,true)) {
-			startedConsumer = false;
+			noneStarted = false;
 		}
-		if(startedConsumer) {
+		if(noneStarted) {
 			while(this.generation.findNextTask(consumer,server,true)) {
-				startedConsumer = false;
+				noneStarted = false;
 			}
 		}
 		// This runs only when nothing new started and no process remains, which means the whole
 		// queue is done.
-		if(startedConsumer && !this.isRunning()) {
+		if(noneStarted && !this.isRunning()) {
 			BenchmarkManager.INSTANCE.onBenchmarksFinished(consumer);
 			this.listeners.clear();
 		}
