@@ -295,8 +295,8 @@ public class ServerManager {
 	}
 
 	public void listen(ITextComponent text) {
-		for(ProcessListener player:this.listeners) {
-			player.sendMessage(this.getServer(),text);
+		for(ProcessListener listener:this.listeners) {
+			listener.sendMessage(this.getServer(),text);
 		}
 	}
 	
