@@ -328,11 +328,11 @@ public class ServerManager {
 			return new byte[0];
 		}
 		ByteBuf buf = Unpooled.buffer();
-		PacketBuffer buff = new PacketBuffer(buf);
-		buff.writeInt(this.processor.size());
+		PacketBuffer buffer = new PacketBuffer(buf);
+		buffer.writeInt(this.processor.size());
 		for(Object2ObjectMap.Entry<DimensionType, IProcess<?, ?>> entry:this.processor.object2ObjectEntrySet()) {
-			buff.writeInt(entry.getKey().func_186068_a());
-			entry.getValue().sendClientData(buff);
+			buffer.writeInt(entry.getKey().func_186068_a());
+			entry.getValue().sendClientData(buffer);
 		}
 		// Copies out exactly the bytes written, so the array carries none of the buffer's spare
 		// capacity.
