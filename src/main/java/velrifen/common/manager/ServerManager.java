@@ -451,9 +451,9 @@ public class ServerManager {
 				data[2]+=cp.getLightDone();
 			}
 		}
-		IProcess<?,?> dim = this.processor.get(type);
-		if(dim instanceof ChunkProcessor) {
-			ChunkProcessor cp = (ChunkProcessor) dim;
+		IProcess<?,?> process = this.processor.get(type);
+		if(process instanceof ChunkProcessor) {
+			ChunkProcessor cp = (ChunkProcessor) process;
 			data[3]+=cp.getTotal();
 			data[4]+=cp.getGenDone();
 			data[5]+=cp.getLightDone();
