@@ -3,7 +3,6 @@ package velrifen.common.manager;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 
-import it.unimi.dsi.fastutil.longs.Long2ObjectMap;
 import it.unimi.dsi.fastutil.objects.Object2ObjectLinkedOpenHashMap;
 import it.unimi.dsi.fastutil.objects.Object2ObjectMap;
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
@@ -406,7 +405,7 @@ public class ServerManager {
 				if(loader!=null) {
 					RegionFileCache cache = ReflectionHelper.getValueSave(IOWorker.class, loader, RegionFileCache.class);
 					if(cache!=null) {
-						SynchronizedLong2ObjectLinkedOpenHashMap<?> newCache = new SynchronizedLong2ObjectLinkedOpenHashMap<>((Long2ObjectMap) ReflectionHelper.getValueSave(RegionFileCache.class, cache,0));
+						SynchronizedLong2ObjectLinkedOpenHashMap<?> newCache = new SynchronizedLong2ObjectLinkedOpenHashMap<>(ReflectionHelper.getValueSave(RegionFileCache.class, cache,0));
 						ReflectionHelper.setSafeValue(RegionFileCache.class, cache, newCache, 0);
 					}
 				}
