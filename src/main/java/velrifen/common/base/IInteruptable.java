@@ -16,16 +16,14 @@ public interface IInteruptable
 {
 	public void interrupt();
 	
-	@SuppressWarnings("unchecked")
 	default Long2ObjectLinkedOpenHashMap<RegionFile> getCache(ServerChunkProvider provider)
 	{
-		return (Long2ObjectLinkedOpenHashMap<RegionFile>) ReflectionHelper.getValueSave(RegionFileCache.class, ReflectionHelper.getValueSave(IOWorker.class, ReflectionHelper.getValueSave(ChunkLoader.class, provider.field_217237_a, IOWorker.class), RegionFileCache.class), 0);
+		return ReflectionHelper.getValueSave(RegionFileCache.class, ReflectionHelper.getValueSave(IOWorker.class, ReflectionHelper.getValueSave(ChunkLoader.class, provider.field_217237_a, IOWorker.class), RegionFileCache.class), 0);
 	}
 	
-	@SuppressWarnings("unchecked")
 	default Long2ObjectLinkedOpenHashMap<RegionFile> getCache(PointOfInterestManager provider)
 	{
 		// Same lookup for the point-of-interest store, reached through RegionSectionCache.
-		return (Long2ObjectLinkedOpenHashMap<RegionFile>) ReflectionHelper.getValueSave(RegionFileCache.class, ReflectionHelper.getValueSave(IOWorker.class, ReflectionHelper.getValueSave(RegionSectionCache.class, provider, IOWorker.class), RegionFileCache.class), 0);
+		return ReflectionHelper.getValueSave(RegionFileCache.class, ReflectionHelper.getValueSave(IOWorker.class, ReflectionHelper.getValueSave(RegionSectionCache.class, provider, IOWorker.class), RegionFileCache.class), 0);
 	}
 }
