@@ -145,12 +145,12 @@ public class TaskQueue<K extends IInteruptable,T extends IBaseTask<K>,P extends 
 		IProcess.PrepaireProgress prep = new IProcess.PrepaireProgress();
 		proc.prepaireTask(prep,task.getName());
 		storage.startTask(name);
-		task.createTask(DimensionManager.getWorld(server, task.getDimension(), true, this.loadWorld),server.func_213207_aT(), prep).whenCompleteAsync((vec, error)-> {
-			if(prep.isAlive() && proc.startTask(task, vec)) {
+		task.createTask(DimensionManager.getWorld(server, task.getDimension(), true, this.loadWorld),server.func_213207_aT(), prep).whenCompleteAsync((interuptable, error)-> {
+			if(prep.isAlive() && proc.startTask(task, interuptable)) {
 				listener.accept(new StringTextComponent("Starting [" + task.getName() + "] Task"));
 			}
 			else {
-				if(vec != null) vec.interrupt();
+				if(interuptable != null) interuptable.interrupt();
 				listener.accept(new StringTextComponent("Interrupted [" + task.getName() + "] Task"));
 				if(prep.isAlive()) ServerManager.INSTANCE.onTaskFinished(task.getDimension());
 			}
@@ -195,12 +195,12 @@ public class TaskQueue<K extends IInteruptable,T extends IBaseTask<K>,P extends 
 		IProcess.PrepaireProgress prep = new IProcess.PrepaireProgress();
 		proc.prepaireTask(prep,task.getName());
 		storage.startTask(task.getName());
-		task.createTask(DimensionManager.getWorld(server, task.getDimension(), true, this.loadWorld),server.func_213207_aT(), prep).whenCompleteAsync((vec, error)-> {
-			if(prep.isAlive() && proc.startTask(task, vec)) {
+		task.createTask(DimensionManager.getWorld(server, task.getDimension(), true, this.loadWorld),server.func_213207_aT(), prep).whenCompleteAsync((interuptable, error)-> {
+			if(prep.isAlive() && proc.startTask(task, interuptable)) {
 				listener.accept(new StringTextComponent("Starting [" + task.getName() + "] Task"));
 			}
 			else {
-				if(vec != null) vec.interrupt();
+				if(interuptable != null) interuptable.interrupt();
 				listener.accept(new StringTextComponent("Interrupted [" + task.getName() + "] Task"));
 				if(prep.isAlive()) ServerManager.INSTANCE.onTaskFinished(task.getDimension());
 			}
