@@ -425,8 +425,7 @@ public class ChunkProcess implements IInteruptable {
 					for (int i = 0; i < 1024; i++) {
 						// Region files are read with local coordinates, with i % 32 as x and i /
 						// 32 as z, the same layout that getChunk reads.
-						boolean result = f.func_222667_d(new ChunkPos(i % 32, i / 32));
-						if (result) {
+						if (f.func_222667_d(new ChunkPos(i % 32, i / 32))) {
 							set.set(i);
 						}
 					}
