@@ -62,9 +62,9 @@ public class ChunkVelrifen {
         PregenConfig.INSTANCE.init();
 
         //Register Forge Bus
-        MinecraftForge.EVENT_BUS.register(this);
         // The same object is also registered on the mod bus, so each handler only gets the event
         // type it declares.
+        MinecraftForge.EVENT_BUS.register(this);
         MinecraftForge.EVENT_BUS.register(StructureManager.INSTANCE);
         MinecraftForge.EVENT_BUS.register(ClientHandler.INSTANCE);
 
