@@ -13,6 +13,8 @@ import net.minecraft.util.text.ITextComponent;
 import net.minecraftforge.fml.client.gui.widget.ExtendedButton;
 import net.minecraftforge.fml.client.gui.widget.Slider;
 
+import org.lwjgl.opengl.GL11;
+
 import velrifen.common.networking.IPregenPacket;
 import velrifen.common.networking.NetworkManager;
 
@@ -164,9 +166,8 @@ public abstract class BasePregenScreen extends Screen
     {
         Tessellator tessellator = Tessellator.func_178181_a();
         BufferBuilder bufferbuilder = tessellator.func_178180_c();
-        // Mode 7 is GL_QUADS. The quad maps the whole bound texture (UV 0 to 1), so the caller
-        // must bind it first.
-        bufferbuilder.func_181668_a(7, DefaultVertexFormats.field_181707_g);
+        // The quad maps the whole bound texture (UV 0 to 1), so the caller must bind it first.
+        bufferbuilder.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181707_g);
         bufferbuilder.func_225582_a_(x, y + height, this.getBlitOffset()).func_225583_a_(0.0F, 1.0F).func_181675_d();
         bufferbuilder.func_225582_a_(x + width, y + height, this.getBlitOffset()).func_225583_a_(1.0F, 1.0F).func_181675_d();
         bufferbuilder.func_225582_a_(x + width, y, this.getBlitOffset()).func_225583_a_(1.0F, 0.0F).func_181675_d();
@@ -249,7 +250,7 @@ public abstract class BasePregenScreen extends Screen
         GlStateManager.func_227621_I_();
         // Colour blends by source alpha, and the written alpha is the source alpha (ONE, ZERO).
         RenderSystem.blendFuncSeparate(GlStateManager.SourceFactor.SRC_ALPHA, GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA, GlStateManager.SourceFactor.ONE, GlStateManager.DestFactor.ZERO);
-        bufferbuilder.func_181668_a(7, DefaultVertexFormats.field_181706_f);
+        bufferbuilder.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181706_f);
         bufferbuilder.func_225582_a_(minX, maxY, 0.0D).func_227885_a_(red, green, blue, alpha).func_181675_d();
         bufferbuilder.func_225582_a_(maxX, maxY, 0.0D).func_227885_a_(red, green, blue, alpha).func_181675_d();
         bufferbuilder.func_225582_a_(maxX, minY, 0.0D).func_227885_a_(red, green, blue, alpha).func_181675_d();

@@ -11,6 +11,8 @@ import net.minecraft.client.renderer.Tessellator;
 import net.minecraft.client.renderer.vertex.DefaultVertexFormats;
 import net.minecraft.util.math.MathHelper;
 
+import org.lwjgl.opengl.GL11;
+
 import velrifen.base.api.Align;
 import velrifen.base.api.IRenderHelper;
 
@@ -60,7 +62,7 @@ public class RenderHelper implements IRenderHelper
         Tessellator tes = Tessellator.func_178181_a();
         BufferBuilder buffer = tes.func_178180_c();
 
-        buffer.func_181668_a(7, DefaultVertexFormats.field_181706_f);
+        buffer.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181706_f);
         // The content sits 4 pixels in from x and y, and the frame reaches 4 pixels beyond it.
         // With x = 0 and width 100, minX is 4, maxX is 104 and the frame spans 0 to 108.
         int minX = 4 + x;
@@ -101,7 +103,7 @@ public class RenderHelper implements IRenderHelper
         progress = MathHelper.func_76131_a(progress, 0.0F, 1.0F);
         Tessellator test = Tessellator.func_178181_a();
         BufferBuilder builder = test.func_178180_c();
-        builder.func_181668_a(7, DefaultVertexFormats.field_181707_g);
+        builder.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181707_g);
 
         mc.func_110434_K().func_110577_a(Screen.GUI_ICONS_LOCATION);
         // The row at v = 74 is the empty track and the row at v = 79 is the fill. Both are 182 by
