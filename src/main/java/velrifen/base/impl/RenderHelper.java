@@ -140,12 +140,10 @@ public class RenderHelper implements IRenderHelper
     {
         // u and v are in texels of a 256 by 256 texture. u = 0 and uWidth = 182 map to 0 through
         // about 0.71.
-        float uScale = 1f / 256f;
-        float vScale = 1f / 256f;
-        builder.func_225582_a_(x, y + height, 0).func_225583_a_(u * uScale, (v + vHeight) * vScale).func_181675_d();
-        builder.func_225582_a_(x + width, y + height, 0).func_225583_a_((u + uWidth) * uScale, (v + vHeight) * vScale).func_181675_d();
-        builder.func_225582_a_(x + width, y, 0).func_225583_a_((u + uWidth) * uScale, v * vScale).func_181675_d();
-        builder.func_225582_a_(x, y, 0).func_225583_a_(u * uScale, v * vScale).func_181675_d();
+        builder.func_225582_a_(x, y + height, 0).func_225583_a_(u * TEXTURE_SCALE, (v + vHeight) * TEXTURE_SCALE).func_181675_d();
+        builder.func_225582_a_(x + width, y + height, 0).func_225583_a_((u + uWidth) * TEXTURE_SCALE, (v + vHeight) * TEXTURE_SCALE).func_181675_d();
+        builder.func_225582_a_(x + width, y, 0).func_225583_a_((u + uWidth) * TEXTURE_SCALE, v * TEXTURE_SCALE).func_181675_d();
+        builder.func_225582_a_(x, y, 0).func_225583_a_(u * TEXTURE_SCALE, v * TEXTURE_SCALE).func_181675_d();
     }
 
 }
