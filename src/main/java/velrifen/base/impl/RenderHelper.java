@@ -25,14 +25,14 @@ public class RenderHelper implements IRenderHelper
     public static final float TEXTURE_SCALE = 1f / 256;
     float scale = 1;
     Minecraft mc;
-    FontRenderer render;
+    FontRenderer font;
 
     @Override
     public void init()
     {
-        // Every other method uses mc and render, so this must run first.
+        // Every other method uses mc and font, so this must run first.
         mc = Minecraft.func_71410_x();
-        render = mc.field_71466_p;
+        font = mc.field_71466_p;
         GlStateManager.func_227731_j_();
     }
 
@@ -44,13 +44,13 @@ public class RenderHelper implements IRenderHelper
         float textScale = 0.5F;
         float invScale = 1 / textScale;
         GlStateManager.func_227672_b_(textScale, textScale, textScale);
-        render.func_175063_a(text, (x * invScale + align.align(render.func_78256_a(text))), y * invScale, 0xFFFFFF);
+        font.func_175063_a(text, (x * invScale + align.align(font.func_78256_a(text))), y * invScale, 0xFFFFFF);
         // Scaling by the inverse undoes the half-size scale above.
         GlStateManager.func_227672_b_(invScale, invScale, invScale);
     }
 
     @Override
-    public void drawArea(int x, int y, int widht, int height)
+    public void drawArea(int x, int y, int width, int height)
     {
         GlStateManager.func_227621_I_();
         GlStateManager.func_227740_m_();
@@ -59,14 +59,14 @@ public class RenderHelper implements IRenderHelper
 
         // 7425 and 7424 are GL_SMOOTH and GL_FLAT. Flat is set again after the batch.
         GlStateManager.func_227762_u_(7425);
-        Tessellator tes = Tessellator.func_178181_a();
-        BufferBuilder buffer = tes.func_178180_c();
+        Tessellator tessellator = Tessellator.func_178181_a();
+        BufferBuilder buffer = tessellator.func_178180_c();
 
         buffer.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181706_f);
         // The content sits 4 pixels in from x and y, and the frame reaches 4 pixels beyond it.
         // With x = 0 and width 100, minX is 4, maxX is 104 and the frame spans 0 to 108.
         int minX = 4 + x;
-        int maxX = minX + widht;
+        int maxX = minX + width;
         int minY = 4 + y;
         int maxY = minY + height;
 
@@ -86,7 +86,7 @@ public class RenderHelper implements IRenderHelper
         this.fillGradient(minX - 3, minY - 3, maxX + 3, minY - 3 + 1, 0x505000FF, buffer);
         //bottom
         this.fillGradient(minX - 3, maxY + 2, maxX + 3, maxY + 3, 0x5028007F, buffer);
-        tes.func_78381_a();
+        tessellator.func_78381_a();
 
 
         GlStateManager.func_227762_u_(7424);
@@ -101,8 +101,8 @@ public class RenderHelper implements IRenderHelper
     {
         // Clamping keeps the filled part within the bar. For example, 1.3 becomes 1.
         progress = MathHelper.func_76131_a(progress, 0.0F, 1.0F);
-        Tessellator test = Tessellator.func_178181_a();
-        BufferBuilder builder = test.func_178180_c();
+        Tessellator tessellator = Tessellator.func_178181_a();
+        BufferBuilder builder = tessellator.func_178180_c();
         builder.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181707_g);
 
         mc.func_110434_K().func_110577_a(Screen.GUI_ICONS_LOCATION);
@@ -117,7 +117,7 @@ public class RenderHelper implements IRenderHelper
             drawTexture(x, y, 0, 79, (int) (182f * progress), 5, (int) (width * progress), height, builder);
         }
         // The bar is drawn before the text so the label sits on top.
-        test.func_78381_a();
+        tessellator.func_78381_a();
         drawText(x + width / 2, y + 1, Align.CENTER, text);
     }
 
