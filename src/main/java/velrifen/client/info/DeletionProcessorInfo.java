@@ -68,18 +68,18 @@ public class DeletionProcessorInfo implements IProcessorInfo
 			helper.drawText(x+4, y+18, Align.START, "Prepairing Task");
 			// RAM in use is total minus free memory, shown against the maximum; a maximum of 0 or
 			// less draws an empty bar.
-			helper.drawProgressBar(x+4, y+23, 100, 5, this.maxMemory <= 0 ? 0F : (float) (this.totalMemory-this.freeMemory)/this.maxMemory, "Ram: ("+FORMAT.format(IProcessorInfo.toMB((this.totalMemory-this.freeMemory)))+" MB / "+FORMAT.format(IProcessorInfo.toMB(this.maxMemory))+" MB)");
+			helper.drawProgressBar(x+4, y+23, 100, 5, this.maxMemory <= 0 ? 0F : (float) (this.totalMemory-this.freeMemory)/this.maxMemory, "Ram: ("+FORMAT.format(IProcessorInfo.toMB(this.totalMemory-this.freeMemory))+" MB / "+FORMAT.format(IProcessorInfo.toMB(this.maxMemory))+" MB)");
 			helper.drawProgressBar(x+4, y+28, 100, 5, this.prepaireMax <= 0 ? 0F : (float) this.prepaireValue/this.prepaireMax, "Progress: "+FORMAT.format(this.prepaireValue)+" / "+FORMAT.format(this.prepaireMax));
 			return;
 		}
 		if(!this.running)
 		{
 			helper.drawText(x+4, y+18, Align.START, "Task Paused");
-			helper.drawProgressBar(x+4, y+23, 100, 5, this.maxMemory <= 0 ? 0F : (float) (this.totalMemory-this.freeMemory)/this.maxMemory, "Ram: ("+FORMAT.format(IProcessorInfo.toMB((this.totalMemory-this.freeMemory)))+" MB / "+FORMAT.format(IProcessorInfo.toMB(this.maxMemory))+" MB)");
+			helper.drawProgressBar(x+4, y+23, 100, 5, this.maxMemory <= 0 ? 0F : (float) (this.totalMemory-this.freeMemory)/this.maxMemory, "Ram: ("+FORMAT.format(IProcessorInfo.toMB(this.totalMemory-this.freeMemory))+" MB / "+FORMAT.format(IProcessorInfo.toMB(this.maxMemory))+" MB)");
 			return;
 		}
 		helper.drawText(x+4, y+18, Align.START, "Running Time: "+DurationFormatUtils.formatDuration(this.duration, "HH:mm:ss"));
-		helper.drawProgressBar(x+4, y+23, 100, 5, this.maxMemory <= 0 ? 0F : (float) (this.totalMemory-this.freeMemory)/this.maxMemory, "Ram: ("+FORMAT.format(IProcessorInfo.toMB((this.totalMemory-this.freeMemory)))+" MB / "+FORMAT.format(IProcessorInfo.toMB(this.maxMemory))+" MB)");
+		helper.drawProgressBar(x+4, y+23, 100, 5, this.maxMemory <= 0 ? 0F : (float) (this.totalMemory-this.freeMemory)/this.maxMemory, "Ram: ("+FORMAT.format(IProcessorInfo.toMB(this.totalMemory-this.freeMemory))+" MB / "+FORMAT.format(IProcessorInfo.toMB(this.maxMemory))+" MB)");
 		helper.drawText(x+4, y+30, Align.START, "Deletion Progress:");
 		// Zero total chunks draws an empty bar instead of dividing by zero.
 		helper.drawProgressBar(x+4, y+35, 100, 5, this.totalChunks == 0 ? 0 : (float)this.chunksDone / this.totalChunks, FORMAT.format(this.chunksDone)+" / "+FORMAT.format(this.totalChunks));

@@ -76,14 +76,14 @@ public class PregenProcessorInfo implements IProcessorInfo
 		if(this.prepairing)
 		{
 			helper.drawText(x+4, y+18, Align.START, "Prepairing Task");
-			helper.drawProgressBar(x+4, y+23, 100, 5, this.maxMemory <= 0 ? 0F : (float) (this.totalMemory-this.freeMemory)/this.maxMemory, "Ram: ("+FORMAT.format(IProcessorInfo.toMB((this.totalMemory-this.freeMemory)))+" MB / "+FORMAT.format(IProcessorInfo.toMB(this.maxMemory))+" MB)");
+			helper.drawProgressBar(x+4, y+23, 100, 5, this.maxMemory <= 0 ? 0F : (float) (this.totalMemory-this.freeMemory)/this.maxMemory, "Ram: ("+FORMAT.format(IProcessorInfo.toMB(this.totalMemory-this.freeMemory))+" MB / "+FORMAT.format(IProcessorInfo.toMB(this.maxMemory))+" MB)");
 			helper.drawProgressBar(x+4, y+28, 100, 5, this.prepaireMax <= 0 ? 0F : (float) this.prepaireValue/this.prepaireMax, "Progress: "+FORMAT.format(this.prepaireValue)+" / "+FORMAT.format(this.prepaireMax));
 			return;
 		}
 		if(!this.running)
 		{
 			helper.drawText(x+4, y+18, Align.START, "Task Paused");
-			helper.drawProgressBar(x+4, y+23, 100, 5, this.maxMemory <= 0 ? 0F : (float) (this.totalMemory-this.freeMemory)/this.maxMemory, "Ram: ("+FORMAT.format(IProcessorInfo.toMB((this.totalMemory-this.freeMemory)))+" MB / "+FORMAT.format(IProcessorInfo.toMB(this.maxMemory))+" MB)");
+			helper.drawProgressBar(x+4, y+23, 100, 5, this.maxMemory <= 0 ? 0F : (float) (this.totalMemory-this.freeMemory)/this.maxMemory, "Ram: ("+FORMAT.format(IProcessorInfo.toMB(this.totalMemory-this.freeMemory))+" MB / "+FORMAT.format(IProcessorInfo.toMB(this.maxMemory))+" MB)");
 			return;
 		}
 		helper.drawText(x+4, y+18, Align.START, "Running Time: "+getTime(this.duration));
@@ -91,7 +91,7 @@ public class PregenProcessorInfo implements IProcessorInfo
 		// e.g. 1,000 left at 2 per tick is 500 ticks, 25,000 ms. A zero speed gives an endless ETA,
 		// as the float infinity casts to the largest long.
 		helper.drawText(x+4, y+23, Align.START, "ETA: Terrain: "+getTime((long) ((this.totalChunks-this.terrainDone)/this.speed_terrain*50))+", Light: "+getTime((long) ((this.totalChunks-this.lightDone)/this.speed_light*50)));
-		helper.drawProgressBar(x+4, y+28, 100, 5, this.maxMemory <= 0 ? 0F : (float) (this.totalMemory-this.freeMemory)/this.maxMemory, "Ram: ("+FORMAT.format(IProcessorInfo.toMB((this.totalMemory-this.freeMemory)))+" MB / "+FORMAT.format(IProcessorInfo.toMB(this.maxMemory))+" MB)");
+		helper.drawProgressBar(x+4, y+28, 100, 5, this.maxMemory <= 0 ? 0F : (float) (this.totalMemory-this.freeMemory)/this.maxMemory, "Ram: ("+FORMAT.format(IProcessorInfo.toMB(this.totalMemory-this.freeMemory))+" MB / "+FORMAT.format(IProcessorInfo.toMB(this.maxMemory))+" MB)");
 		helper.drawText(x+4, y+38, Align.START, "Terrain Progress: ("+ItemStack.field_111284_a.format(this.speed_terrain)+" Chunks/t)");
 		// Zero total chunks draws an empty bar instead of dividing by zero.
 		helper.drawProgressBar(x+4, y+43, 100, 5, this.totalChunks == 0 ? 0 : (float)this.terrainDone / this.totalChunks, FORMAT.format(this.terrainDone)+" / "+FORMAT.format(this.totalChunks));

@@ -77,7 +77,7 @@ public class TrackerInfo implements IProcessorInfo {
         // clamped to 50.
         int ms = (int) MathHelper.func_76131_a(averageServerLag / 1_000_000.0F, 0, 50);
         y += 5;
-        helper.drawProgressBar(x + 4, y, 100, 5, (ms) / 50.0F, "Server Lag: " + (averageServerLag / 1_000_000L) + " / 50ms (" + (averageServerLag / 1_000L) + "qs)");
+        helper.drawProgressBar(x + 4, y, 100, 5, ms / 50.0F, "Server Lag: " + (averageServerLag / 1_000_000L) + " / 50ms (" + (averageServerLag / 1_000L) + "qs)");
         // TPS comes from the unclamped lag: at 25 ms, 20 / 0.5 = 40 is capped to 20; at 100 ms,
         // 20 / 2 = 10. At 0 ms the division gives infinity, which min also caps to 20.
         float tps = Math.min(20F, 20F / (averageServerLag / 1_000_000.0F / 50.0F));
@@ -94,7 +94,7 @@ public class TrackerInfo implements IProcessorInfo {
             ms = (int) MathHelper.func_76131_a(type.getLongValue() / 1_000_000.0F, 0, 50);
 
             y += 5;
-            helper.drawProgressBar(x + 4, y, 100, 5, (ms) / 50.0F, ChunkLogger.toPascalCase(type.getKey().getRegistryName().func_110623_a()) + " Lag: " + (type.getLongValue() / 1_000_000L) + " / 50ms (" + (type.getLongValue() / 1_000L) + "qs)");
+            helper.drawProgressBar(x + 4, y, 100, 5, ms / 50.0F, ChunkLogger.toPascalCase(type.getKey().getRegistryName().func_110623_a()) + " Lag: " + (type.getLongValue() / 1_000_000L) + " / 50ms (" + (type.getLongValue() / 1_000L) + "qs)");
         }
         // Detailed info is only present when the server sent it; see read.
         if (info.dim == null) return;
@@ -104,12 +104,12 @@ public class TrackerInfo implements IProcessorInfo {
         helper.drawText(x + 54, y, Align.CENTER, ChunkLogger.toPascalCase(info.dim.getRegistryName().func_110623_a()));
         ms = (int) MathHelper.func_76131_a(info.averageLag / 1_000_000.0F, 0, 50);
         y += 5;
-        helper.drawProgressBar(x + 4, y, 100, 5, (ms) / 50.0F, "Average Lag: " + (info.averageLag / 1_000_000L) + " / 50ms (" + (info.averageLag / 1_000L) + "qs)");
+        helper.drawProgressBar(x + 4, y, 100, 5, ms / 50.0F, "Average Lag: " + (info.averageLag / 1_000_000L) + " / 50ms (" + (info.averageLag / 1_000L) + "qs)");
 
         ms = (int) MathHelper.func_76131_a(info.exactLag / 1_000_000.0F, 0, 50);
 
         y += 5;
-        helper.drawProgressBar(x + 4, y, 100, 5, (ms) / 50.0F, "Exact Lag: " + (info.exactLag / 1_000_000L) + " / 50ms (" + (info.exactLag / 1_000L) + "qs)");
+        helper.drawProgressBar(x + 4, y, 100, 5, ms / 50.0F, "Exact Lag: " + (info.exactLag / 1_000_000L) + " / 50ms (" + (info.exactLag / 1_000L) + "qs)");
         y += 7;
         helper.drawText(x + 4, y, Align.START, "Loaded Chunks: " + info.loadedChunks);
         y += 5;
@@ -123,9 +123,9 @@ public class TrackerInfo implements IProcessorInfo {
         y += 5;
         // Queue bars are scaled against 65536 and are not clamped here, so larger queues overfill
         // the bar.
-        helper.drawProgressBar(x + 4, y, 100, 5, (info.exactBlockTicks) / 65536.0F, "BlockTicks Queue: " + (info.exactBlockTicks) + " (A: " + (info.averageBlockTicks) + ")");
+        helper.drawProgressBar(x + 4, y, 100, 5, info.exactBlockTicks / 65536.0F, "BlockTicks Queue: " + info.exactBlockTicks + " (A: " + info.averageBlockTicks + ")");
         y += 5;
-        helper.drawProgressBar(x + 4, y, 100, 5, (info.exactFluidTicks) / 65536.0F, "FluidTicks Queue: " + (info.exactFluidTicks) + " (A: " + (info.averageFluidTicks) + ")");
+        helper.drawProgressBar(x + 4, y, 100, 5, info.exactFluidTicks / 65536.0F, "FluidTicks Queue: " + info.exactFluidTicks + " (A: " + info.averageFluidTicks + ")");
     }
 
     @Override
