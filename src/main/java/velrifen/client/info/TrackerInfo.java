@@ -89,12 +89,12 @@ public class TrackerInfo implements IProcessorInfo {
         helper.drawProgressBar(x + 4, y, 100, 5, maxMemory <= 0 ? 0 : (float) (totalMemory - freeMemory) / maxMemory, "Ram: (" + FORMAT.format(IProcessorInfo.toMB(totalMemory - freeMemory)) + " MB / " + FORMAT.format(IProcessorInfo.toMB(maxMemory)) + " MB)");
         y += 8;
         helper.drawText(x + 4, y, Align.START, "Server Packets: " + exactPackets + " (Average: " + averagePackets + ")");
-        for (Object2LongMap.Entry<DimensionType> type : dimensionLag.object2LongEntrySet()) {
+        for (Object2LongMap.Entry<DimensionType> entry : dimensionLag.object2LongEntrySet()) {
             // Reuses ms per dimension with the same 50 ms clamp as the overall lag bar.
-            ms = (int) MathHelper.func_76131_a(type.getLongValue() / 1_000_000.0F, 0, 50);
+            ms = (int) MathHelper.func_76131_a(entry.getLongValue() / 1_000_000.0F, 0, 50);
 
             y += 5;
-            helper.drawProgressBar(x + 4, y, 100, 5, ms / 50.0F, ChunkLogger.toPascalCase(type.getKey().getRegistryName().func_110623_a()) + " Lag: " + (type.getLongValue() / 1_000_000L) + " / 50ms (" + (type.getLongValue() / 1_000L) + "qs)");
+            helper.drawProgressBar(x + 4, y, 100, 5, ms / 50.0F, ChunkLogger.toPascalCase(entry.getKey().getRegistryName().func_110623_a()) + " Lag: " + (entry.getLongValue() / 1_000_000L) + " / 50ms (" + (entry.getLongValue() / 1_000L) + "qs)");
         }
         // Detailed info is only present when the server sent it; see read.
         if (info.dim == null) return;
