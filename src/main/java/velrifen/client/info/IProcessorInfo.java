@@ -33,9 +33,9 @@ public interface IProcessorInfo
 	
 	static IProcessorInfo create(int id)
 	{
-		Supplier<IProcessorInfo> info = GENERATORS.get(id);
+		Supplier<IProcessorInfo> factory = GENERATORS.get(id);
 		// Unknown ids give null, so callers must check before reading.
-		return info == null ? null : info.get();
+		return factory == null ? null : factory.get();
 	}
 	void read(PacketBuffer buffer);
 	@OnlyIn(Dist.CLIENT)
@@ -56,9 +56,9 @@ public interface IProcessorInfo
 		// Negative durations are shown as their absolute value.
 		return DurationFormatUtils.formatDuration(Math.abs(time), "HH:mm:ss");
 	}
-	static long toMB(long base)
+	static long toMB(long bytes)
 	{
 		// Shift by 20 divides by 1,048,576; e.g. 3,221,225,472 bytes is 3,072 MB, rounded down.
-		return base >> 20;
+		return bytes >> 20;
 	}
 }
