@@ -45,7 +45,7 @@ public class PregenScreen extends BasePregenScreen implements IDimensionAcceptor
 		registerButton(10, -30, 150, 20, (processor.shouldRender() ? "Disable" : "Enable") + " PregenUI", this::toggleProcessing);
 		registerButton(-160, -30, 150, 20, (tracker.shouldTrack() ? "Disable" : "Enable") + " TrackerUI", this::toggleTracking);
 		registerButton(-40, 50, 80, 20, "Back", T -> Minecraft.func_71410_x().func_147108_a(null));
-		button[0] = registerButton(10, -4, 150, 20, "World View", this::openExpansions);
+		button[0] = registerButton(10, -4, 150, 20, "World View", this::openWorldScreen);
 		button[1] = registerButton(10, 20, 150, 20, "Commands", this::openCommands);
 		// A config value that fails to parse falls back to the overworld name.
 		button[2] = registerButton(-160, -4, 150, 20, "Detail Dim: " + ChunkLogger.toPascalCase((name == null ? DimensionType.field_223227_a_.getRegistryName() : name).func_110623_a()), this::toggleDim);
@@ -81,7 +81,7 @@ public class PregenScreen extends BasePregenScreen implements IDimensionAcceptor
 		dimensions.addAll(location);
 	}
 	
-	private void openExpansions(Button button) {
+	private void openWorldScreen(Button button) {
 		this.getMinecraft().func_147108_a(new WorldScreen());
 	}
 	
