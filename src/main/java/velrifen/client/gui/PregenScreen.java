@@ -104,14 +104,14 @@ public class PregenScreen extends BasePregenScreen implements IDimensionAcceptor
 	}
 	
 	private void togglePatreon(Button button) {
-		String URL = "https://www.patreon.com/ExampleCreator";
+		String url = "https://www.patreon.com/ExampleCreator";
         this.minecraft.func_147108_a(new ConfirmOpenLinkScreen((confirmed) -> {
            if (confirmed) {
-              Util.func_110647_a().func_195640_a(URL);
+              Util.func_110647_a().func_195640_a(url);
            }
            // Returns to this screen whether or not the link was opened.
            minecraft.func_147108_a(this);
-        }, URL, true));
+        }, url, true));
 	}
 	
 	@OnlyIn(Dist.CLIENT)
@@ -124,9 +124,9 @@ public class PregenScreen extends BasePregenScreen implements IDimensionAcceptor
 
 	@OnlyIn(Dist.CLIENT)
 	private void toggleProcessing(Button button) {
-		ProcessorRenderer handler = ClientHandler.INSTANCE.processor;
-		boolean result = !handler.shouldRender();
-		handler.setVisible(result);
+		ProcessorRenderer processor = ClientHandler.INSTANCE.processor;
+		boolean result = !processor.shouldRender();
+		processor.setVisible(result);
 		button.setMessage((result ? "Disable" : "Enable") + " PregenUI");
 	}
 
