@@ -137,8 +137,7 @@ public class PregenScreen extends BasePregenScreen implements IDimensionAcceptor
     	// Binds the shared image before drawing the 15x15 icon over the Patreon button.
     	GlStateManager.func_227760_t_(PatreonImage.PATREON_PIC.func_110552_b());
     	this.renderTextureWithOffset(48, 52, 15, 15);
-        TrackerRenderer info = ClientHandler.INSTANCE.tracker;
-        if(info.shouldWarn()) {
+        if(ClientHandler.INSTANCE.tracker.shouldWarn()) {
         	font.func_78279_b("Pregen Tracker is not enabled. use \"/pregen utils profiler enable\" to enable it", centerX - 159, centerY + 20, 115, -1);
         }
 		// Same box as the icon button registered at 45,50 with size 20.
