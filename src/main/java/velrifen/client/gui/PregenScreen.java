@@ -44,7 +44,7 @@ public class PregenScreen extends BasePregenScreen implements IDimensionAcceptor
 		ResourceLocation name = ResourceLocation.func_208304_a(PregenConfig.INSTANCE.detailDimension.get());
 		registerButton(10, -30, 150, 20, (processor.shouldRender() ? "Disable" : "Enable") + " PregenUI", this::toggleProcessing);
 		registerButton(-160, -30, 150, 20, (tracker.shouldTrack() ? "Disable" : "Enable") + " TrackerUI", this::toggleTracking);
-		registerButton(-40, 50, 80, 20, "Back", T -> Minecraft.func_71410_x().func_147108_a(null));
+		registerButton(-40, 50, 80, 20, "Back", button -> Minecraft.func_71410_x().func_147108_a(null));
 		button[0] = registerButton(10, -4, 150, 20, "World View", this::openWorldScreen);
 		button[1] = registerButton(10, 20, 150, 20, "Commands", this::openCommands);
 		// A config value that fails to parse falls back to the overworld name.

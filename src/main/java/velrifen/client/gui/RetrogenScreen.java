@@ -30,16 +30,16 @@ public class RetrogenScreen extends BasePregenScreen {
 	@Override
 	protected void init() {
 		super.init();
-		registerButton(-30, 82, 60, 14, "Back", T -> back());
-		registerButton(116, -91, 14, 14, "-", T -> move(-1));
-		registerButton(131, -91, 14, 14, "+", T -> move(1));
+		registerButton(-30, 82, 60, 14, "Back", button -> back());
+		registerButton(116, -91, 14, 14, "-", button -> move(-1));
+		registerButton(131, -91, 14, 14, "+", button -> move(1));
 		int yOffset = -75;
 		// Even slots hold Enable, odd slots Disable, for each of nine rows 17 pixels apart.
 		for(int i = 0;i<9;i++) {
 			// Copied so each lambda keeps its own row number.
 			int index = i;
-			buttonArray[i*2] = registerButton(105, yOffset, 40, 16, "Enable", T -> trigger(index, true));
-			buttonArray[(i*2)+1] = registerButton(54, yOffset, 50, 16, "Disable", T -> trigger(index, false));
+			buttonArray[i*2] = registerButton(105, yOffset, 40, 16, "Enable", button -> trigger(index, true));
+			buttonArray[(i*2)+1] = registerButton(54, yOffset, 50, 16, "Disable", button -> trigger(index, false));
 			yOffset+=17;
 		}
 	}
