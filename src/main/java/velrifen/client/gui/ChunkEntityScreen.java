@@ -112,19 +112,19 @@ public class ChunkEntityScreen extends BasePregenScreen implements ITypeAcceptor
         for(int i = 0 ; i < 9 ; i++)
             this.buttonArray[i].visible = i+offset < entities.size() && this.index < 2;
         this.renderBackground();
-        this.drawRectangle(150, 100, 0, 0, -3750202, false);
-        this.drawRectangle(145, 76, 0, 1, -7631989, true);
+        this.drawRectangle(150, 100, 0, 0, 0xFFC6C6C6, false);
+        this.drawRectangle(145, 76, 0, 1, 0xFF8B8B8B, true);
         for(int i = 0 ; i < 8 ; ++i){
-            this.hLine(this.centerX-145, this.centerX+144, -59+(17*i)+this.centerY, -13158601);
+            this.hLine(this.centerX-145, this.centerX+144, -59+(17*i)+this.centerY, 0xFF373737);
         }
         super.render(mouseX, mouseY, partialTicks);
-        this.drawCenterText(this.name, 4, -95, 4210752);
+        this.drawCenterText(this.name, 4, -95, 0x404040);
         // Shows the current offset against the largest reachable offset.
-        this.drawLeftText(this.offset+"/"+Math.max(0, this.entities.size() - 9), 114, -85, 4210752);
+        this.drawLeftText(this.offset+"/"+Math.max(0, this.entities.size() - 9), 114, -85, 0x404040);
         int startY = -71;
         for(int i = 0 ; i + this.offset < this.entities.size() && i < 9 ; ++i){
             TypeEntry entry = this.entities.get(this.offset+i);
-            this.drawText(TextFormatting.GOLD+ ChunkLogger.toPascalCase(entry.getLocation().func_110623_a())+TextFormatting.RESET+" ("+TextFormatting.BLUE+ChunkLogger.toPascalCase(entry.getLocation().func_110624_b())+TextFormatting.RESET+"): "+entry.getCount(), -144, startY, 4210752);
+            this.drawText(TextFormatting.GOLD+ ChunkLogger.toPascalCase(entry.getLocation().func_110623_a())+TextFormatting.RESET+" ("+TextFormatting.BLUE+ChunkLogger.toPascalCase(entry.getLocation().func_110624_b())+TextFormatting.RESET+"): "+entry.getCount(), -144, startY, 0x404040);
             startY+=17;
         }
     }

@@ -99,24 +99,24 @@ public class ChunkScreen extends BasePregenScreen implements IDimensionAcceptor 
 
         buttonArray[16].active = dimensions.size() > 0;
         this.renderBackground();
-        this.drawRectangle(150, 110, 0, 0, -3750202, false);
-        this.drawRectangle(145, 86, 0, 1, -7631989, true);
+        this.drawRectangle(150, 110, 0, 0, 0xFFC6C6C6, false);
+        this.drawRectangle(145, 86, 0, 1, 0xFF8B8B8B, true);
         for(int i = 0 ; i < 3 ; ++i){
-            this.hLine(this.centerX-145, this.centerX+144, -44+(44*i)+this.centerY, -13158601);
+            this.hLine(this.centerX-145, this.centerX+144, -44+(44*i)+this.centerY, 0xFF373737);
         }
         super.render(mouseX, mouseY, partialTicks);
-        this.drawCenterText("Chunk View", 4, -105, 4210752);
-        this.drawLeftText(this.offset+"/"+Math.max(0, this.chunks.size() - 4), 114, -95, 4210752);
+        this.drawCenterText("Chunk View", 4, -105, 0x404040);
+        this.drawLeftText(this.offset+"/"+Math.max(0, this.chunks.size() - 4), 114, -95, 0x404040);
         int startY = -84;
         // Holding Control switches the coordinates and distance from chunk units to block units.
         boolean isChunks = !Screen.hasControlDown();
         for(int i = 0 ; i + this.offset < this.chunks.size() && i < 4 ; ++i){
             ChunkEntry entry = this.chunks.get(i+this.offset);
             String[] data = this.createData(entry, isChunks);
-            this.drawText(data[0], -144, startY, 4210752);
-            this.drawText(data[1], -144, startY+10, 4210752);
-            this.drawText(data[2], -144, startY+20, 4210752);
-            this.drawText(data[3], -144, startY+30, 4210752);
+            this.drawText(data[0], -144, startY, 0x404040);
+            this.drawText(data[1], -144, startY+10, 0x404040);
+            this.drawText(data[2], -144, startY+20, 0x404040);
+            this.drawText(data[3], -144, startY+30, 0x404040);
             startY+=44;
         }
     }
