@@ -82,10 +82,10 @@ public class ChunkEntityScreen extends BasePregenScreen implements ITypeAcceptor
     }
 
     public void sortList(){
-        this.entities.sort((key, value)->{
-            if(this.byName) return String.CASE_INSENSITIVE_ORDER.compare(key.getLocation().func_110623_a(), value.getLocation().func_110623_a());
+        this.entities.sort((first, second)->{
+            if(this.byName) return String.CASE_INSENSITIVE_ORDER.compare(first.getLocation().func_110623_a(), second.getLocation().func_110623_a());
             // Sorts by count, highest first. Counts are compared as unsigned.
-            return Integer.compareUnsigned(value.getCount(), key.getCount());
+            return Integer.compareUnsigned(second.getCount(), first.getCount());
         });
     }
 

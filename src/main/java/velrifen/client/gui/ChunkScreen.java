@@ -190,19 +190,19 @@ public class ChunkScreen extends BasePregenScreen implements IDimensionAcceptor 
         this.chunks.sort(this::sort);
     }
 
-    private int sort(ChunkEntry key, ChunkEntry value){
+    private int sort(ChunkEntry first, ChunkEntry second){
         switch (this.sorterIndex){
             case 0:
                 // Distance sorts nearest first. Every other mode sorts largest first.
-                return Integer.compare(key.distance(this.getMinecraft().field_71439_g, true), value.distance(this.getMinecraft().field_71439_g, true));
+                return Integer.compare(first.distance(this.getMinecraft().field_71439_g, true), second.distance(this.getMinecraft().field_71439_g, true));
             case 1:
-                return Integer.compare(value.entities, key.entities);
+                return Integer.compare(second.entities, first.entities);
             case 2:
-                return Integer.compare(value.tileEntities, key.tileEntities);
+                return Integer.compare(second.tileEntities, first.tileEntities);
             case 3:
-                return Integer.compare(value.tickableTileEntities, key.tickableTileEntities);
+                return Integer.compare(second.tickableTileEntities, first.tickableTileEntities);
             case 4:
-                return Integer.compare(value.randomBlockTicks, key.randomBlockTicks);
+                return Integer.compare(second.randomBlockTicks, first.randomBlockTicks);
         }
         // An unknown sort mode leaves the order unchanged.
         return 0;
