@@ -20,7 +20,7 @@ public class ExpansionDeletionScreen extends BaseCommandScreen{
      * Radii are in chunks and start at the slider defaults, so the default state already has max
      * above min.
      */
-    int minRadius = 100, maxRadius = 150, centerX, centerZ;
+    int minRadius = 100, maxRadius = 150, centerChunkX, centerChunkZ;
 
     @Override
     public boolean usesDimension() {
@@ -34,8 +34,8 @@ public class ExpansionDeletionScreen extends BaseCommandScreen{
         this.shapeButton = this.registerButton(-180, -60, 160, 20, "Shape: " + getShapeName(),this::toggleShape);
         this.registerSlider(-180,-30, 160, 20, "MinRadius: "," Chunks", 1,25000,100,slider -> minRadius = slider.getValueInt()).setScrollEffect(1);
         this.registerSlider(20,-30, 160, 20, "MaxRadius: "," Chunks", 1,25000,150,slider -> maxRadius = slider.getValueInt()).setScrollEffect(1);
-        this.registerSlider(-180,0, 160, 20, "Center X: "," Chunk",-1000,1000,0,slider -> centerX = slider.getValueInt()).setScrollEffect(1);
-        this.registerSlider(20,0, 160, 20, "Center Z: "," Chunk",-1000,1000,0,slider -> centerZ = slider.getValueInt()).setScrollEffect(1);
+        this.registerSlider(-180,0, 160, 20, "Center X: "," Chunk",-1000,1000,0,slider -> centerChunkX = slider.getValueInt()).setScrollEffect(1);
+        this.registerSlider(20,0, 160, 20, "Center Z: "," Chunk",-1000,1000,0,slider -> centerChunkZ = slider.getValueInt()).setScrollEffect(1);
         this.dimensionButton = this.registerButton(-180, 30, 160, 20, "Dim: " + getDimensionName(), this::toggleDimension);
         // Stays inactive here and is not switched on anywhere in this class.
         this.dimensionButton.active = false;
@@ -65,6 +65,6 @@ public class ExpansionDeletionScreen extends BaseCommandScreen{
 
     @Override
     public IBaseTask<?> createTask(String name, DimensionType type, GenShape shape, int genType) {
-        return shape == GenShape.SQUARE ? new DeletionSquareExpansion(name,type,new ChunkPos(this.centerX, this.centerZ), this.minRadius, this.maxRadius) : new DeletionCircleExpansion(name,type,new ChunkPos(this.centerX, this.centerZ), this.minRadius, this.maxRadius);
+        return shape == GenShape.SQUARE ? new DeletionSquareExpansion(name,type,new ChunkPos(this.centerChunkX, this.centerChunkZ), this.minRadius, this.maxRadius) : new DeletionCircleExpansion(name,type,new ChunkPos(this.centerChunkX, this.centerChunkZ), this.minRadius, this.maxRadius);
     }
 }

@@ -15,7 +15,7 @@ import velrifen.common.utils.misc.GenShape;
  * Generates chunks in a ring between a minimum and a maximum radius around a center chunk.
  */
 public class ExpansionGenScreen extends BaseCommandScreen {
-    int minRadius = 100, maxRadius = 150, centerX, centerZ;
+    int minRadius = 100, maxRadius = 150, centerChunkX, centerChunkZ;
 
     @Override
     public boolean usesDimension() {
@@ -29,8 +29,8 @@ public class ExpansionGenScreen extends BaseCommandScreen {
         this.shapeButton = this.registerButton(-180, -60, 160, 20, "Shape: " + getShapeName(),this::toggleShape);
         this.registerSlider(-180,-30, 160, 20, "MinRadius: "," Chunks", 1,25000,100,slider -> minRadius = slider.getValueInt()).setScrollEffect(1);
         this.registerSlider(20,-30, 160, 20, "MaxRadius: "," Chunks", 1,25000,150,slider -> maxRadius = slider.getValueInt()).setScrollEffect(1);
-        this.registerSlider(-180,0, 160, 20, "Center X: "," Chunk",-1000,1000,0,slider -> centerX = slider.getValueInt()).setScrollEffect(1);
-        this.registerSlider(20,0, 160, 20, "Center Z: "," Chunk",-1000,1000,0,slider -> centerZ = slider.getValueInt()).setScrollEffect(1);
+        this.registerSlider(-180,0, 160, 20, "Center X: "," Chunk",-1000,1000,0,slider -> centerChunkX = slider.getValueInt()).setScrollEffect(1);
+        this.registerSlider(20,0, 160, 20, "Center Z: "," Chunk",-1000,1000,0,slider -> centerChunkZ = slider.getValueInt()).setScrollEffect(1);
         this.dimensionButton = this.registerButton(-180, 30, 160, 20, "Dim: " + getDimensionName(), this::toggleDimension);
         // Only generation screens have a gen type; deletion screens ignore genType in createTask.
         this.generationButton = this.registerButton(20,30,160, 20, "GenType: " + getGenerationName(), this::toggleGeneration);
@@ -62,6 +62,6 @@ public class ExpansionGenScreen extends BaseCommandScreen {
     @Override
     public IBaseTask<?> createTask(String name, DimensionType type, GenShape shape, int genType) {
         // Any shape other than SQUARE builds the circle variant.
-        return  shape == GenShape.SQUARE?new SquareExpansionTask(name,type,genType, new ChunkPos(centerX, centerZ),minRadius, maxRadius):new CircleExpansionTask(name,type,genType,new ChunkPos(centerX, centerZ),minRadius, maxRadius);
+        return  shape == GenShape.SQUARE?new SquareExpansionTask(name,type,genType, new ChunkPos(centerChunkX, centerChunkZ),minRadius, maxRadius):new CircleExpansionTask(name,type,genType,new ChunkPos(centerChunkX, centerChunkZ),minRadius, maxRadius);
     }
 }

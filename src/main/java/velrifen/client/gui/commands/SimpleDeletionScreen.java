@@ -16,7 +16,7 @@ import velrifen.common.utils.misc.GenShape;
  */
 public class SimpleDeletionScreen extends BaseCommandScreen{
 
-    int radius = 100, centerX, centerZ;
+    int radius = 100, centerChunkX, centerChunkZ;
 
     @Override
     public boolean usesDimension() {
@@ -29,8 +29,8 @@ public class SimpleDeletionScreen extends BaseCommandScreen{
         this.registerButton(-40,90,80,20,"Back", this::back);
         this.shapeButton = this.registerButton(-180, -60, 160, 20, "Shape: " + getShapeName(),this::toggleShape);
         this.registerSlider(20,-60, 160, 20, "Radius: "," Chunks", 1,25000,100,slider -> radius = slider.getValueInt()).setScrollEffect(1);
-        this.registerSlider(-180,-30, 160, 20, "Center X: "," Chunk",-1000,1000,0,slider -> centerX = slider.getValueInt()).setScrollEffect(1);
-        this.registerSlider(20,-30, 160, 20, "Center Z: "," Chunk",-1000,1000,0,slider -> centerZ = slider.getValueInt()).setScrollEffect(1);
+        this.registerSlider(-180,-30, 160, 20, "Center X: "," Chunk",-1000,1000,0,slider -> centerChunkX = slider.getValueInt()).setScrollEffect(1);
+        this.registerSlider(20,-30, 160, 20, "Center Z: "," Chunk",-1000,1000,0,slider -> centerChunkZ = slider.getValueInt()).setScrollEffect(1);
         this.dimensionButton = this.registerButton(-180, 0, 160, 20, "Dim: " + getDimensionName(), this::toggleDimension);
         // Stays inactive here and is not switched on anywhere in this class.
         this.dimensionButton.active = false;
@@ -60,6 +60,6 @@ public class SimpleDeletionScreen extends BaseCommandScreen{
     @Override
     public IBaseTask<?> createTask(String name, DimensionType type, GenShape shape, int genType) {
         // The gen type is not used; deletion tasks take only name, dimension, center and radius.
-        return shape == GenShape.SQUARE ? new DeletionSquare(name,type,new ChunkPos(this.centerX, this.centerZ), this.radius) : new DeletionCircle(name,type,new ChunkPos(this.centerX, this.centerZ), this.radius);
+        return shape == GenShape.SQUARE ? new DeletionSquare(name,type,new ChunkPos(this.centerChunkX, this.centerChunkZ), this.radius) : new DeletionCircle(name,type,new ChunkPos(this.centerChunkX, this.centerChunkZ), this.radius);
     }
 }

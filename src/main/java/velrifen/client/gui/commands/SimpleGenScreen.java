@@ -15,7 +15,7 @@ import velrifen.common.utils.misc.GenShape;
  * Generates every chunk within one radius around a center chunk.
  */
 public class SimpleGenScreen extends BaseCommandScreen {
-    int radius = 100, centerX, centerZ;
+    int radius = 100, centerChunkX, centerChunkZ;
 
     @Override
     public boolean usesDimension() {
@@ -28,8 +28,8 @@ public class SimpleGenScreen extends BaseCommandScreen {
         this.registerButton(-40,90,80,20,"Back", this::back);
         this.shapeButton = this.registerButton(-180, -60, 160, 20, "Shape: " + getShapeName(),this::toggleShape);
         this.registerSlider(20,-60, 160, 20, "Radius: "," Chunks", 1,25000,100,slider -> radius = slider.getValueInt()).setScrollEffect(1);
-        this.registerSlider(-180,-30, 160, 20, "Center X: "," Chunk",-1000,1000,0,slider -> centerX = slider.getValueInt()).setScrollEffect(1);
-        this.registerSlider(20,-30, 160, 20, "Center Z: "," Chunk",-1000,1000,0,slider -> centerZ = slider.getValueInt()).setScrollEffect(1);
+        this.registerSlider(-180,-30, 160, 20, "Center X: "," Chunk",-1000,1000,0,slider -> centerChunkX = slider.getValueInt()).setScrollEffect(1);
+        this.registerSlider(20,-30, 160, 20, "Center Z: "," Chunk",-1000,1000,0,slider -> centerChunkZ = slider.getValueInt()).setScrollEffect(1);
         this.dimensionButton = this.registerButton(-180, 0, 160, 20, "Dim: " + getDimensionName(), this::toggleDimension);
         this.generationButton = this.registerButton(20,0,160, 20, "GenType: " + getGenerationName(), this::toggleGeneration);
         this.dimensionButton.active = false;
@@ -58,6 +58,6 @@ public class SimpleGenScreen extends BaseCommandScreen {
     @Override
     public IBaseTask<?> createTask(String name, DimensionType type, GenShape shape, int genType) {
         // Any shape other than SQUARE builds a CircleTask.
-        return shape == GenShape.SQUARE?new SquareTask(name,type,genType,new ChunkPos(centerX, centerZ),radius):new CircleTask(name,type,genType,new ChunkPos(centerX, centerZ),radius);
+        return shape == GenShape.SQUARE?new SquareTask(name,type,genType,new ChunkPos(centerChunkX, centerChunkZ),radius):new CircleTask(name,type,genType,new ChunkPos(centerChunkX, centerChunkZ),radius);
     }
 }
