@@ -46,7 +46,7 @@ public class ChunkDeleter implements IInteruptable {
      * True for a packed section key whose chunk has no holder loaded in the provider; used to drop
      * cached POI data for unloaded chunks.
      */
-    private LongPredicate predicate = T -> ChunkProcess.getHolder(provider, ChunkPos.func_77272_a(SectionPos.func_218173_b(T), SectionPos.func_218153_d(T))) == null;
+    private LongPredicate predicate = section -> ChunkProcess.getHolder(provider, ChunkPos.func_77272_a(SectionPos.func_218173_b(section), SectionPos.func_218153_d(section))) == null;
     private Long2ObjectMap<Optional<PointOfInterestData>> pointsOfInterest;
     private long totalChunks = 0L;
     private ObjectArrayList<DeleterEntry> entries = ObjectArrayList.wrap(new DeleterEntry[0]);

@@ -268,7 +268,7 @@ public class ChunkWrapper extends ChunkPrimer
     @Override
     public ChunkPrimerTickList<Block> func_205218_i_()
     {
-        return new ChunkPrimerTickList<>(T -> T.func_176223_P().func_196958_f(), this.func_76632_l());
+        return new ChunkPrimerTickList<>(block -> block.func_176223_P().func_196958_f(), this.func_76632_l());
     }
     
     /**
@@ -278,7 +278,7 @@ public class ChunkWrapper extends ChunkPrimer
     @Override
     public ChunkPrimerTickList<Fluid> func_212247_j()
     {
-        return new ChunkPrimerTickList<>(T -> T == Fluids.field_204541_a, this.func_76632_l());
+        return new ChunkPrimerTickList<>(fluid -> fluid == Fluids.field_204541_a, this.func_76632_l());
     }
     
     @Override
