@@ -100,30 +100,7 @@ public class TaskQueue<K extends IInteruptable,T extends IBaseTask<K>,P extends 
 			listener.accept(new StringTextComponent("Dimension already has a Task Active, Task is in Queue").func_211708_a(TextFormatting.AQUA));
 			return false;
 		}
-		// The processor is claimed and the dimension reserved before the asynchronous world setup.
-		// This stops a second start from taking the same dimension while preparation is still
-		// pending.
-		P proc = this.generators.dequeue();
-		this.process.put(task.getDimension(), proc);
-		IProcess.PrepaireProgress prep = new IProcess.PrepaireProgress();
-		proc.prepaireTask(prep,task.getName());
-		storage.startTask(task.getName());
-		// Completion is handed to the server executor, so startTask and the listener run on the
-		// server thread. A task stopped while it prepared is refused; a refused or failed setup is
-		// interrupted, and unless a stop released them, the processor and dimension entry are
-		// released as at a task's normal end.
-		task.createTask(DimensionManager.getWorld(server, task.getDimension(), true, this.loadWorld),server.func_213207_aT(), prep).whenCompleteAsync((interuptable, error)->{
-			if(prep.isAlive() && proc.startTask(task, interuptable)) {
-				listener.accept(new StringTextComponent("Starting [" + task.getName() + "] Task"));
-			}
-			else {
-				if(interuptable != null) interuptable.interrupt();
-				listener.accept(new StringTextComponent("Interrupted [" + task.getName() + "] Task"));
-				if(prep.isAlive()) ServerManager.INSTANCE.onTaskFinished(task.getDimension());
-			}
-		}, server);
-		listener.accept(new StringTextComponent("Prepairing [" + task.getName() + "] Task"));
-		return true;
+		return this.launch(task, storage, listener, server);
 	}
 
 	public boolean continueTask(String name, Consumer<ITextComponent> listener, MinecraftServer server) {
@@ -140,23 +117,7 @@ public class TaskQueue<K extends IInteruptable,T extends IBaseTask<K>,P extends 
 		if(this.process.containsKey(task.getDimension())) {
 			return false;
 		}
-		P proc = this.generators.dequeue();
-		this.process.put(task.getDimension(), proc);
-		IProcess.PrepaireProgress prep = new IProcess.PrepaireProgress();
-		proc.prepaireTask(prep,task.getName());
-		storage.startTask(name);
-		task.createTask(DimensionManager.getWorld(server, task.getDimension(), true, this.loadWorld),server.func_213207_aT(), prep).whenCompleteAsync((interuptable, error)-> {
-			if(prep.isAlive() && proc.startTask(task, interuptable)) {
-				listener.accept(new StringTextComponent("Starting [" + task.getName() + "] Task"));
-			}
-			else {
-				if(interuptable != null) interuptable.interrupt();
-				listener.accept(new StringTextComponent("Interrupted [" + task.getName() + "] Task"));
-				if(prep.isAlive()) ServerManager.INSTANCE.onTaskFinished(task.getDimension());
-			}
-		}, server);
-		listener.accept(new StringTextComponent("Prepairing [" + task.getName() + "] Task"));
-		return true;
+		return this.launch(task, storage, listener, server);
 	}
 	
 	public boolean findNextTask(Consumer<ITextComponent> listener, MinecraftServer server, boolean ignoreFailLog) {
@@ -188,14 +149,27 @@ public class TaskQueue<K extends IInteruptable,T extends IBaseTask<K>,P extends 
 			}
 			return false;
 		}
-		// The rest of the start sequence matches startTask. Claiming, reserving and preparing
-		// happen first, and the start itself happens on the server thread.
+		return this.launch(task, storage, listener, server);
+	}
+
+	/**
+	 * Claims a processor for the task's dimension, prepares the task and starts it once its
+	 * setup completes.
+	 */
+	private boolean launch(T task, SimpleTaskStorage<T> storage, Consumer<ITextComponent> listener, MinecraftServer server) {
+		// The processor is claimed and the dimension reserved before the asynchronous world setup.
+		// This stops a second start from taking the same dimension while preparation is still
+		// pending.
 		P proc = this.generators.dequeue();
 		this.process.put(task.getDimension(), proc);
 		IProcess.PrepaireProgress prep = new IProcess.PrepaireProgress();
 		proc.prepaireTask(prep,task.getName());
 		storage.startTask(task.getName());
-		task.createTask(DimensionManager.getWorld(server, task.getDimension(), true, this.loadWorld),server.func_213207_aT(), prep).whenCompleteAsync((interuptable, error)-> {
+		// Completion is handed to the server executor, so startTask and the listener run on the
+		// server thread. A task stopped while it prepared is refused; a refused or failed setup is
+		// interrupted, and unless a stop released them, the processor and dimension entry are
+		// released as at a task's normal end.
+		task.createTask(DimensionManager.getWorld(server, task.getDimension(), true, this.loadWorld),server.func_213207_aT(), prep).whenCompleteAsync((interuptable, error)->{
 			if(prep.isAlive() && proc.startTask(task, interuptable)) {
 				listener.accept(new StringTextComponent("Starting [" + task.getName() + "] Task"));
 			}
